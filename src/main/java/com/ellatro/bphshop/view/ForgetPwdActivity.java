@@ -1,0 +1,121 @@
+package com.ellatro.bphshop.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ellatro.bphshop.R;
+import com.ellatro.bphshop.dao.BaseActivity;
+import com.ellatro.bphshop.dao.MQuery;
+import com.ellatro.bphshop.utils.T;
+
+/**
+ * 忘记密码界面
+ */
+public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
+    boolean isPhoneOrSumbit = true;
+    //手机号或账号
+    private String userNameStr;
+    //验证码
+    private String codeStr;
+    //新密码和确认密码
+    private String newPwdStr, reNewPwdStr;
+
+    private MQuery mq;
+
+    @Override
+    public void createActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_forgetpwd);
+    }
+
+    @Override
+    public void initData() {
+        mq = new MQuery(this);
+    }
+
+    @Override
+    public void initView() {
+        mq.id(R.id.layout_left).clicked(this);
+        mq.id(R.id.forgetpwd_code_btn).clicked(this);
+        mq.id(R.id.forgetpwd_sumbit_btn).clicked(this);
+        mq.id(R.id.tv_title).text("忘记密码");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.forgetpwd_code_btn:
+                if (checkUserName() && count != 60) {
+                    T.showShort(this, "发送中,请在" + count + "秒后再获取!");
+                }
+                break;
+            case R.id.forgetpwd_sumbit_btn:
+                checkSumbit();
+                break;
+            case R.id.layout_left:
+                finish();
+                break;
+
+        }
+    }
+
+    private boolean checkUserName() {
+        userNameStr = mq.id(R.id.forgetpwd_username).getText().toString().trim();
+        if (userNameStr.isEmpty()) {
+            T.showShort(this, "账号不能为空");
+            isPhoneOrSumbit = false;
+        } else {
+            String regEx = "^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+            if (!userNameStr.matches(regEx)) {
+                T.showShort(this, "手机格式不正确");
+                isPhoneOrSumbit = false;
+            }
+        }
+        return isPhoneOrSumbit;
+    }
+
+
+    private boolean checkSumbit() {
+        checkUserName();
+        codeStr = mq.id(R.id.forgetpwd_code).getText().toString().trim();
+        newPwdStr = mq.id(R.id.forgetpwd_newPassword).getText().toString().trim();
+        reNewPwdStr = mq.id(R.id.forgetpwd_reNewpassword).getText().toString().trim();
+        if (codeStr.isEmpty()) {
+            Toast.makeText(ForgetPwdActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT)
+                    .show();
+            isPhoneOrSumbit = false;
+        } else if (newPwdStr.isEmpty()) {
+            Toast.makeText(ForgetPwdActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT)
+                    .show();
+            isPhoneOrSumbit = false;
+        } else if (reNewPwdStr.isEmpty()) {
+            Toast.makeText(ForgetPwdActivity.this, "确认密码不能为空！", Toast.LENGTH_SHORT)
+                    .show();
+            isPhoneOrSumbit = false;
+        } else if (!newPwdStr.equals(reNewPwdStr)) {
+            Toast.makeText(ForgetPwdActivity.this, "确认密码与新密码不相同！", Toast.LENGTH_SHORT)
+                    .show();
+            isPhoneOrSumbit = false;
+        }
+        return isPhoneOrSumbit;
+    }
+
+    //----------------------------发送验证码的倒计时---------------------------------
+    private int count = 60;
+    Handler handler = new Handler();
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            count--;
+            if (count > 0) {
+                mq.id(R.id.forgetpwd_code).text("重新获取(" + count + ")");
+                handler.postDelayed(this, 1000);
+            } else if (count == 0) {
+                count = 60;
+                mq.id(R.id.forgetpwd_code).text("重新获取");
+                handler.removeCallbacks(runnable, 1000);
+            }
+        }
+    };
+}
