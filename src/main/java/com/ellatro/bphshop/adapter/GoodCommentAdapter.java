@@ -30,7 +30,7 @@ public class GoodCommentAdapter extends QuickAdapter<Comment> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, Comment item,int position) {
+	protected void convert(BaseAdapterHelper helper, Comment item) {
 		helper.setText(R.id.tv_sellername, "买家："+item.getCustomerName());
 		helper.setText(R.id.tv_commentcontent, "评价："+item.getContent());
 		

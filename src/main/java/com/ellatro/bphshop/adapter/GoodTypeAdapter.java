@@ -40,7 +40,8 @@ public class GoodTypeAdapter extends QuickAdapter<ChildsGoodType> {
 	}
 	
 	@Override
-	protected void convert(final BaseAdapterHelper helper, final ChildsGoodType item, int position) {
+	protected void convert(final BaseAdapterHelper helper, final ChildsGoodType item) {
+		int position = helper.getPosition();
 		
 		mq = new MQuery(helper.getView());
 		helper.setText(R.id.tv_name_pw_item, item.getName());
@@ -104,7 +105,7 @@ public class GoodTypeAdapter extends QuickAdapter<ChildsGoodType> {
 		}
 		
 		@Override
-		protected void convert(final BaseAdapterHelper helper, final ChildGoodType item, int position) {
+		protected void convert(final BaseAdapterHelper helper, final ChildGoodType item) {
 			
 			helper.setText(R.id.tv_child_name_pw_item, item.getName());
 			

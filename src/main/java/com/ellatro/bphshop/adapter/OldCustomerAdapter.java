@@ -29,7 +29,7 @@ public class OldCustomerAdapter extends QuickAdapter<Customer> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, final Customer item,int position) {
+	protected void convert(BaseAdapterHelper helper, final Customer item) {
 		mq = new MQuery(helper.getView());
 	    String phone = item.getMobile();
 	    String address = item.getAddress();

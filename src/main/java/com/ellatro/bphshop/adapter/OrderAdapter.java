@@ -30,7 +30,7 @@ public class OrderAdapter extends QuickAdapter<Order> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, final Order item,int position) {
+	protected void convert(BaseAdapterHelper helper, final Order item) {
 		
 		helper.setText(R.id.tv_time_item, item.getCreatetime());
 		helper.setText(R.id.tv_ordernum_item, item.getCode()+"");

@@ -23,7 +23,7 @@ public class OrderGoodAdapter extends QuickAdapter<Ware> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, final Ware item,int position) {
+	protected void convert(BaseAdapterHelper helper, final Ware item) {
 		helper.setText(R.id.tv_name_item, item.getName());
 		helper.setText(R.id.tv_count_item, "数量"+item.getNumber()+"件");
 		helper.setText(R.id.tv_price_item,"销售价:￥"+item.getPrice());

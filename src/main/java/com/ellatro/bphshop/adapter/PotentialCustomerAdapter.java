@@ -30,7 +30,7 @@ public class PotentialCustomerAdapter extends QuickAdapter<Customer> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, final Customer item,int position) {
+	protected void convert(BaseAdapterHelper helper, final Customer item) {
 		mq = new MQuery(helper.getView());
 		String phone = item.getMobile();
 	    String address = item.getAddress();

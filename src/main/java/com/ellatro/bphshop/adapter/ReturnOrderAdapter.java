@@ -30,7 +30,7 @@ public class ReturnOrderAdapter extends QuickAdapter<ReturnOrder> {
 	}
 
 	@Override
-	protected void convert(BaseAdapterHelper helper, final ReturnOrder item,int position) {
+	protected void convert(BaseAdapterHelper helper, final ReturnOrder item) {
 		
 		helper.setText(R.id.tv_time_item, item.getCreatetime());
 		helper.setText(R.id.tv_ordernum_item, item.getCode()+"");

@@ -2,7 +2,7 @@ package com.ellatro.bphshop.network;
 
 public class Urls {
 	
-	public static String Ip = "http://m.shop.example";
+	public static String Ip = System.getProperty("bphshop.server", "http://m.shop.example");
 
 	public static String Header = Ip + "/servlet/";
 	public static String ShareShop = Ip + "/shopIndex.do?shop.id=";
