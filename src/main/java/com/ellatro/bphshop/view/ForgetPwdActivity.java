@@ -5,15 +5,24 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ellatro.bphshop.R;
 import com.ellatro.bphshop.dao.BaseActivity;
 import com.ellatro.bphshop.dao.MQuery;
+import com.ellatro.bphshop.network.ErrorCode;
+import com.ellatro.bphshop.network.OkHttpManager;
+import com.ellatro.bphshop.network.Urls;
+import com.ellatro.bphshop.utils.DesUtils;
 import com.ellatro.bphshop.utils.T;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 /**
  * 忘记密码界面
  */
-public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
+public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener,
+        OkHttpManager.DataCallBack {
     boolean isPhoneOrSumbit = true;
     //手机号或账号
     private String userNameStr;
@@ -48,10 +57,29 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.forgetpwd_code_btn:
                 if (checkUserName() && count != 60) {
                     T.showShort(this, "发送中,请在" + count + "秒后再获取!");
+                } else if (isPhoneOrSumbit) {
+                    try {
+                        OkHttp();
+                        OkHttpManager.dialog(this, "加载中", 1);
+                        OkHttpManager.getAsync(Urls.smsServlet + "?mobile="
+                                + new DesUtils().encrypt(userNameStr), this, "code");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case R.id.forgetpwd_sumbit_btn:
-                checkSumbit();
+                if (checkSumbit()) {
+                    try {
+                        OkHttp();
+                        OkHttpManager.dialog(this, "加载中", 1);
+                        OkHttpManager.getAsync(Urls.supForgotPwdServlet + "?account="
+                                + new DesUtils().encrypt(userNameStr) + "&Newpassword="
+                                + new DesUtils().encrypt(newPwdStr) + "&code=" + codeStr, this, "forgetpwd");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 break;
             case R.id.layout_left:
                 finish();
@@ -61,6 +89,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean checkUserName() {
+        isPhoneOrSumbit = true;
         userNameStr = mq.id(R.id.forgetpwd_username).getText().toString().trim();
         if (userNameStr.isEmpty()) {
             T.showShort(this, "账号不能为空");
@@ -109,13 +138,29 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         public void run() {
             count--;
             if (count > 0) {
-                mq.id(R.id.forgetpwd_code).text("重新获取(" + count + ")");
+                mq.id(R.id.forgetpwd_code_btn).text("重新获取(" + count + ")");
                 handler.postDelayed(this, 1000);
             } else if (count == 0) {
                 count = 60;
-                mq.id(R.id.forgetpwd_code).text("重新获取");
+                mq.id(R.id.forgetpwd_code_btn).text("重新获取");
                 handler.removeCallbacks(runnable, 1000);
             }
         }
     };
+
+    @Override
+    public void requestFailure(Request request, IOException e, String flag) {
+        T.showShort(this, getString(R.string.requstError));
+    }
+
+    @Override
+    public void requestSuccess(String result, String flag) throws Exception {
+        JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
+        T.showShort(this, jo.getString("rtnmsg"));
+        if (flag.equals("code")) {
+            handler.postDelayed(runnable, 1000);
+        } else if (jo.getString("result").equals(ErrorCode.success)) {
+            finish();
+        }
+    }
 }
