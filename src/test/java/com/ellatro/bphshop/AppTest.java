@@ -1,0 +1,129 @@
+package com.ellatro.bphshop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellatro.bphshop.model.AppData;
+import com.ellatro.bphshop.model.Shop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the shop server's replacement runs once per test JVM (Robolectric
+ * keeps one sandbox), the app reaches it through bphshop.server; screens are real activities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static ShopServer server;
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null && System.getProperty("bphshop.server") == null) {
+			server = ShopServer.start(0);
+			System.setProperty("bphshop.server", server.base);
+		}
+	}
+
+	@After
+	public void destroyScreens() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	protected AppData data() {
+		return App.getAppdata(null);
+	}
+
+	/** The demo supplier (seed.json) signed in, with its shop cached as ShopContainer caches it. */
+	protected void signIn() {
+		data().setUserId("1");
+		data().setUserCode("13800000001");
+		data().setUserPwd("123456");
+		data().setUserName("李老板");
+		Shop shop = com.alibaba.fastjson.JSONObject.parseObject(
+				com.alibaba.fastjson.JSONObject.toJSONString(server.store.shops.getJSONObject(0)), Shop.class);
+		data().setShop(shop);
+	}
+
+	protected <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	/** Opens the screen the given one started last, as Android would. */
+	protected Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			fail("no screen started from " + from.getClass().getSimpleName());
+		}
+		try {
+			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
