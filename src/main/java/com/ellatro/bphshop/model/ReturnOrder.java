@@ -3,63 +3,8 @@ package com.ellatro.bphshop.model;
 /**
  * 退货/款订单
  */
-public class ReturnOrder {
-	private String id;
-	private String code;
-	private String createtime;
-	private String orderNum;
-	private String money;
-	private String pic;
+public class ReturnOrder extends Order {
 	private String returnState;
-	private int state;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getCreatetime() {
-		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
-
-	public String getOrderNum() {
-		return orderNum;
-	}
-
-	public void setOrderNum(String orderNum) {
-		this.orderNum = orderNum;
-	}
-
-	public String getMoney() {
-		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
 
 	public String getReturnState() {
 		return returnState;
@@ -67,13 +12,5 @@ public class ReturnOrder {
 
 	public void setReturnState(String returnState) {
 		this.returnState = returnState;
-	}
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
 	}
 }
