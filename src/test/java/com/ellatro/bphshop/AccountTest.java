@@ -244,7 +244,8 @@ public class AccountTest extends AppTest {
 		waitForToast("修改成功");
 		String path = u.getString("headPic");
 		assertTrue(path, server.store.files.get(path).length > 0);
-		assertEquals(server.base + path, data().getUserHeadPic());
+		// stored as login stores it: the path the screens put Urls.Ip in front of
+		assertEquals(path, data().getUserHeadPic());
 	}
 
 	@Test

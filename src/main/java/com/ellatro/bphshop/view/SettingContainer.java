@@ -80,7 +80,7 @@ public class SettingContainer extends AbstractViewPagerCotroller implements
 				mq.id(R.id.tv_nick_s).text("昵称:"+App.getAppdata(mactivity).getUserName());
 				mq.id(R.id.tv_username_s).text("账号:"+App.getAppdata(mactivity).getUserCode());
 				Picasso.with(mactivity)
-				.load(String.valueOf(App.getAppdata(mactivity).getUserHeadPic()))
+				.load(Urls.Ip+App.getAppdata(mactivity).getUserHeadPic())
 				.placeholder(R.drawable.pic_error)
 				.error(R.drawable.headpic)
 				.into((ImageView) mq.id(R.id.iv_userheadpic_s).getView());

@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 			String msg = jo.getString("rtnmsg");
 			T.showShort(this, msg);
 			if (resultS.equals(ErrorCode.success)) {
-				App.getAppdata(this).setUserHeadPic(Urls.Ip+headpic);
+				App.getAppdata(this).setUserHeadPic(headpic);
 				Picasso.with(this)
 				  .load(Urls.Ip+headpic)
 				  .placeholder(R.drawable.pic_error)
