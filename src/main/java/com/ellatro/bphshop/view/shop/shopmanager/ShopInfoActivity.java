@@ -476,7 +476,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				shop.setOwnerName(ownerName);
 				shop.setMobile(mobile);
 				shop.setShopArea(address);
-				shop.setShopLogo(Urls.Ip + logo);
+				shop.setShopLogo(logoOld.equals(logo) ? logo : Urls.Ip + logo);
 				shop.setQq(QQ);
 				shop.setShopIntro(shopIntro);
 				App.getAppdata(this).setShop(shop);
