@@ -205,7 +205,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			if (name == null || name.equals("")) {
 				T.showShort(this, "店铺名称不能为空");
 			} else if (shopIntro == null || shopIntro.equals("")) {
-				T.showShort(this, "公司名称不能为空");
+				T.showShort(this, "店铺描述不能为空");
 			} else if (ownerName == null || ownerName.equals("")) {
 				T.showShort(this, "店主名称不能为空");
 			} else if (QQ == null || QQ.equals("")) {
