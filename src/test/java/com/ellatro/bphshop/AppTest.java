@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ellatro.bphshop.model.AppData;
 import com.ellatro.bphshop.model.Shop;
+import com.ellatro.bphshop.network.OkHttpManager;
+import com.ellatro.bphshop.network.Urls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -44,7 +51,17 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void destroyScreens() {
+	public void destroyScreens() throws Exception {
+		// replies still on their way belong to this test (OkHttpManager counts them for its dialog)
+		Field pending = OkHttpManager.class.getDeclaredField("pending");
+		pending.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return pending.getInt(null) == 0;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		for (ActivityController<?> c : started) {
 			c.pause().stop().destroy();
 		}
@@ -54,15 +71,17 @@ public abstract class AppTest {
 		return App.getAppdata(null);
 	}
 
-	/** The demo supplier (seed.json) signed in, with its shop cached as ShopContainer caches it. */
+	/** The demo supplier (seed.json) signed in, with the server's shop reply cached as ShopContainer caches it. */
 	protected void signIn() {
 		data().setUserId("1");
 		data().setUserCode("13800000001");
 		data().setUserPwd("123456");
 		data().setUserName("李老板");
-		Shop shop = com.alibaba.fastjson.JSONObject.parseObject(
-				com.alibaba.fastjson.JSONObject.toJSONString(server.store.shops.getJSONObject(0)), Shop.class);
-		data().setShop(shop);
+		try (Scanner reply = new Scanner(new URL(Urls.supShopAServlet + "?ownerId=1").openStream(), "UTF-8")) {
+			data().setShop(JSONObject.parseObject(reply.useDelimiter("\\A").next(), Shop.class));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected <T extends Activity> T open(Class<T> cls) {
