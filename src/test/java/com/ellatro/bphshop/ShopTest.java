@@ -24,6 +24,7 @@ import com.ellatro.bphshop.view.ShowPicActivity;
 import com.ellatro.bphshop.view.customer.CustomerListActivity;
 import com.ellatro.bphshop.view.shop.goodmanager.GoodManagerActivity;
 import com.ellatro.bphshop.view.shop.shopmanager.CreateShopActivity;
+import com.ellatro.bphshop.view.shop.shopmanager.ShopAgreementActivity;
 import com.ellatro.bphshop.view.shop.shopmanager.NoShopActivity;
 import com.ellatro.bphshop.view.shop.shopmanager.OutGoodSafeActivity;
 import com.ellatro.bphshop.view.shop.shopmanager.PayWayActivity;
@@ -140,6 +141,8 @@ public class ShopTest extends AppTest {
 		type(create, R.id.et_username, "王五");
 		type(create, R.id.et_linkQQ, "20002");
 		type(create, R.id.et_phonenumber, "13912345678");
+		click(create, R.id.tv_shop_agreement);
+		assertEquals(ShopAgreementActivity.class, next(create));
 		click(create, R.id.tv_create_shop);
 		waitForToast("店铺创建成功");
 		JSONObject s = shop("2");
@@ -210,9 +213,11 @@ public class ShopTest extends AppTest {
 		assertEquals("自家做的零食和饮料", text(info, R.id.tv_shopdescription_s));
 		edit(info, R.id.layout_shopname_s, "李记零食店");
 		assertEquals("李记零食店", text(info, R.id.tv_shopname_s));
+		edit(info, R.id.layout_shopaddress_s, "广东省深圳市福田区");
 		click(info, R.id.layout_right);
 		waitForToast("店铺信息已保存");
 		assertEquals("李记零食店", shop("1").getString("name"));
+		assertEquals("广东省深圳市福田区", shop("1").getString("shopArea"));
 		assertEquals("李记零食店", text(m, R.id.tv_nick_s));
 		assertEquals(server.base + "/upload/s-logo.jpg", data().getShop().getShopLogo());
 		assertTrue(info.isFinishing());

@@ -109,6 +109,9 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_shopaddress:
 			startActivity(new Intent(this, ProvinceActivity.class));
 			break;
+		case R.id.tv_shop_agreement:
+			startActivity(new Intent(this, ShopAgreementActivity.class));
+			break;
 		case R.id.tv_shoprange:
 			// If the first fetch has not come back, it is requested again with a loading dialog,
 			// but the popup below still opens at once.

@@ -149,6 +149,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.layout_shopdescription_s:// 店铺描述
 			showDialog(1, mq.id(R.id.tv_shopdescription_s).getText().toString());
 			break;
+		case R.id.layout_shopaddress_s:// 店铺地址
+			showDialog(2, mq.id(R.id.tv_shopaddress_s).getText().toString());
+			break;
 		case R.id.layout_shopmaster_s:// 店主
 			showDialog(3, mq.id(R.id.tv_shopmaster_s).getText().toString());
 			break;
