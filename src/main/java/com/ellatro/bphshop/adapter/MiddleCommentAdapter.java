@@ -14,7 +14,7 @@ import com.ellatro.bphshop.view.customer.CommentDetailActivity;
 import java.util.List;
 
 /**
- * Binds buyer comments the same way as GoodCommentAdapter: name, content, picture, rating and a
+ * Binds buyer comments the same way as CommentAdapter: name, content, picture, rating and a
  * reply badge, with a row tap opening CommentDetailActivity.
  */
 public class MiddleCommentAdapter extends QuickAdapter<Comment> {
