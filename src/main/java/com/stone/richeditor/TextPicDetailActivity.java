@@ -234,6 +234,7 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 				// exceed the list's current size.
 				pic_list.add(position, result);
 				isSuccessed.add( position , true);
+				successCount ++ ;
 				
 				// Callbacks run off the main thread; handler was created on the main thread in
 				// initData, so the flag update runs there.

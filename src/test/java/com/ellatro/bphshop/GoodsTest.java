@@ -253,17 +253,23 @@ public class GoodsTest extends AppTest {
 		Activity t = follow(a);
 		assertEquals("图文详情", text(t, R.id.tv_title));
 		((android.widget.EditText) editor(t).getChildAt(0)).setText("产地<直供>");
-		click(t, R.id.button_add_pic);
-		ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		File second = new File(t.getCacheDir(), "pic2.jpg");
+		ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "jpg", second);
+		for (File f : new File[] {image(), second}) {
+			click(t, R.id.button_add_pic);
+			ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+			shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		// the first picture is removed again: the detail holds the second one alone
+		editor(t).getChildAt(1).findViewById(R.id.image_close).performClick();
 		click(t, R.id.layout_right);
 		assertTrue(t.isFinishing());
 		String html = data().getTextPicContent();
-		assertTrue(html, html.startsWith("<p>产地&lt;直供&gt;</p><p><img src=\"" + Urls.Ip + "/upload/"));
 		String path = html.substring(html.indexOf("/upload/"), html.indexOf('"', html.indexOf("/upload/")));
-		assertTrue(server.store.files.containsKey(path));
+		assertEquals("<p>产地&lt;直供&gt;</p><p></p><p><img src=\"" + Urls.Ip + path + "\" w=\"5\" h=\"4\"/></p><p></p>", html);
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(second.toPath()), server.store.files.get(path)));
 		assertEquals("已编辑", text(a, R.id.tv_textpicdetail_ag));
 	}
 

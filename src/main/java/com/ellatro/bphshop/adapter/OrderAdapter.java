@@ -115,7 +115,7 @@ public class OrderAdapter extends QuickAdapter<Order> {
 							item.setState(5);
 						} else if (item.getDeliveryState().equals("2")) {
 							helper.setText(R.id.tv_orderstatus_item, "已完成");
-							item.setState(5);
+							item.setState(7);
 						}
 					}
 				}
