@@ -90,7 +90,9 @@ public class LineChartView extends View {
 		invalidate();
 	}
 
+	/** The screens rebuild their one line on each switch: the new line takes the old one's place. */
 	public void addLine(Line line) {
+		lines.clear();
 		lines.add(line);
 		invalidate();
 	}

@@ -108,6 +108,11 @@ public class DataSettingTest extends AppTest {
 		click(a, R.id.relayout_month);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sv_month).getVisibility());
 		assertEquals((int) orders()[0] + "", text(a, R.id.tv_month_count));
+		// each switch shows the chosen period's line alone
+		assertEquals(LocalDate.now().getDayOfMonth(), lines(a, R.id.chart_order).get(0).getPoints().size());
+		click(a, R.id.relayout_week);
+		assertEquals(1, lines(a, R.id.chart_order).size());
+		assertEquals(7, lines(a, R.id.chart_order).get(0).getPoints().size());
 	}
 
 	@Test
@@ -123,7 +128,8 @@ public class DataSettingTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.layout_week_count).getVisibility());
 		assertEquals(Math.round(o[1]) + "", text(a, R.id.tv_month_count));
 		List<Line> lines = lines(a, R.id.chart_money);
-		assertEquals(LocalDate.now().getDayOfMonth(), lines.get(lines.size() - 1).getPoints().size());
+		assertEquals(1, lines.size());
+		assertEquals(LocalDate.now().getDayOfMonth(), lines.get(0).getPoints().size());
 	}
 
 	@Test
