@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +32,9 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +149,15 @@ public abstract class AppTest {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A guide page shows its art below the title, across the page's width. */
+	protected static void assertArtFillsWidth(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup page = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		ImageView art = (ImageView) page.getChildAt(1);
+		assertNotNull(art.getDrawable());
+		assertEquals(page.getWidth(), art.getWidth());
+		assertTrue(art.getHeight() > art.getWidth());
 	}
 }

@@ -148,6 +148,7 @@ public class DataSettingTest extends AppTest {
 	public void orderGuideOpens() {
 		Activity a = fromTab(R.id.layout_data_bottom, R.id.layout_corder_way);
 		assertEquals("开单攻略", text(a, R.id.tv_title));
+		assertArtFillsWidth(a);
 		click(a, R.id.layout_left);
 		assertTrue(a.isFinishing());
 	}

@@ -426,9 +426,13 @@ public class ShopTest extends AppTest {
 		signIn();
 		Activity m = open(ShopManagerActivity.class);
 		click(m, R.id.layout_safe_trade_s);
-		assertEquals("担保交易", text(follow(m), R.id.tv_title));
+		Activity safe = follow(m);
+		assertEquals("担保交易", text(safe, R.id.tv_title));
+		assertArtFillsWidth(safe);
 		click(m, R.id.layout_out_good_safe_s);
-		assertEquals("退货保障", text(follow(m), R.id.tv_title));
+		Activity out = follow(m);
+		assertEquals("退货保障", text(out, R.id.tv_title));
+		assertArtFillsWidth(out);
 	}
 
 	/** the server holds a personal and a company certification of shop 101 */
