@@ -259,6 +259,7 @@ public class AccountTest extends AppTest {
 		click(a, R.id.layout_usernick_info);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("昵称", text(d.findViewById(android.R.id.content), R.id.tv_title_dialog));
+		assertFieldIsWide(d);
 		((TextView) d.findViewById(R.id.et_content_dialog)).setText("小李 子");
 		d.findViewById(R.id.tv_confirm_dialog).performClick();
 		waitForToast("修改成功");

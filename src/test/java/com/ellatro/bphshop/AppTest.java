@@ -1,6 +1,7 @@
 package com.ellatro.bphshop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -149,6 +150,13 @@ public abstract class AppTest {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The edit dialog of 店铺信息 and 个人账号 lays its field out readable, wider than 200dp. */
+	protected static void assertFieldIsWide(Dialog d) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View field = d.findViewById(R.id.et_content_dialog);
+		assertTrue(field.getWidth() > 200 * field.getResources().getDisplayMetrics().density);
 	}
 
 	/** A guide page shows its art below the title, across the page's width. */

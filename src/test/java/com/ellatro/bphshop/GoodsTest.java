@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -96,10 +98,14 @@ public class GoodsTest extends AppTest {
 		click(a, R.id.tv_goodkind_ag);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		kinds.getAdapter().getView(parent, null, kinds).findViewById(R.id.layout_shoprange_pw_item).performClick();
-		ListView kids = (ListView) kinds.getAdapter().getView(parent, null, kinds).findViewById(R.id.nlv_pw_item);
+		shadowOf(Looper.getMainLooper()).idle();
+		kinds.getChildAt(parent).findViewById(R.id.layout_shoprange_pw_item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the popup as laid out: the expanded kind shows every sub-kind
+		ListView kids = (ListView) kinds.getChildAt(parent).findViewById(R.id.nlv_pw_item);
 		assertEquals(View.VISIBLE, kids.getVisibility());
-		kids.getAdapter().getView(child, null, kids).findViewById(R.id.layout_child_shoprange_pw_item).performClick();
+		assertEquals(kids.getAdapter().getCount(), kids.getChildCount());
+		kids.getChildAt(child).findViewById(R.id.layout_child_shoprange_pw_item).performClick();
 	}
 
 	private AlertDialog chooser(String title) {
@@ -306,6 +312,12 @@ public class GoodsTest extends AppTest {
 		waitFor(() -> !names(a, R.id.lv_goodUp_g).isEmpty());
 		more(a, R.id.lv_goodUp_g, "天然矿泉水").findViewById(R.id.layout_out_pw).performClick();
 		View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// a word under each icon tells them apart
+		List<String> words = new ArrayList<>();
+		for (int icon : new int[] {R.id.iv_wxfriend_share_good, R.id.iv_weichat_share_good, R.id.iv_qq_share_good, R.id.iv_weibo_share_good}) {
+			words.add(((TextView) ((ViewGroup) share.findViewById(icon).getParent()).getChildAt(1)).getText().toString());
+		}
+		assertEquals(Arrays.asList("朋友圈", "微信好友", "QQ", "微博"), words);
 		share.findViewById(R.id.iv_wxfriend_share_good).performClick();
 		Intent wx = shadowOf(a).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());

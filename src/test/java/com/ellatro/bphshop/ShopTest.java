@@ -514,6 +514,7 @@ public class ShopTest extends AppTest {
 	private static void edit(Activity a, int row, String value) {
 		click(a, row);
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertFieldIsWide(d);
 		((TextView) d.findViewById(R.id.et_content_dialog)).setText(value);
 		d.findViewById(R.id.tv_confirm_dialog).performClick();
 	}
