@@ -15,6 +15,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ellatro.bphshop.network.OkHttpManager;
+import com.ellatro.bphshop.network.Urls;
+import com.ellatro.bphshop.utils.ClickLimit;
 import com.ellatro.bphshop.view.ForgetPwdActivity;
 import com.ellatro.bphshop.view.LoginActivity;
 import com.ellatro.bphshop.view.MainActivity;
@@ -23,14 +26,21 @@ import com.ellatro.bphshop.view.WelcomeActivity;
 import com.ellatro.bphshop.view.setting.ChangePwdActivity;
 import com.ellatro.bphshop.view.setting.UserInfoActivity;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import shopserver.Store;
 
@@ -79,6 +89,7 @@ public class AccountTest extends AppTest {
 			ShadowToast.reset();
 			click(a, button);
 			assertEquals(String.join("|", r), r[r.length - 1], ShadowToast.getTextOfLatestToast());
+			assertEquals(String.join("|", r), 1, ShadowToast.shownToastCount());
 		}
 	}
 
@@ -93,6 +104,43 @@ public class AccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		v.computeScroll();
 		v.computeScroll();
+	}
+
+	/** A finger held on the page past ClickLimit's 5 s, then dragged 300 px to the left. */
+	private static void holdAndDragLeft(ViewPager v) throws Exception {
+		Field last = ClickLimit.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		long t = SystemClock.uptimeMillis();
+		last.setLong(null, 0);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, 200, 0));
+		last.setLong(null, last.getLong(null) - 5001);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5001, MotionEvent.ACTION_MOVE, 150, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5002, MotionEvent.ACTION_UP, 150, 200, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.computeScroll();
+	}
+
+	/** Runs the job and checks that no password went into a request's address (they go in the POST body). */
+	private void assertPasswordsStayOutOfUrls(Runnable job) throws Exception {
+		List<Request> sent = new CopyOnWriteArrayList<>();
+		Interceptor record = chain -> {
+			sent.add(chain.request());
+			return chain.proceed(chain.request());
+		};
+		OkHttpManager.init();
+		Field f = OkHttpManager.class.getDeclaredField("client");
+		f.setAccessible(true);
+		OkHttpClient client = (OkHttpClient) f.get(null);
+		client.interceptors().add(record);
+		try {
+			job.run();
+		} finally {
+			client.interceptors().remove(record);
+		}
+		assertFalse(sent.isEmpty());
+		for (Request r : sent) {
+			assertFalse(r.urlString(), r.urlString().toLowerCase().contains("password"));
+		}
 	}
 
 	@Test
@@ -111,7 +159,22 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logInOnlyWithTheRightPassword() {
+	public void guideLongLeftDragLeavesOnlyFromTheLastPageForLogin() throws Exception {
+		WelcomeActivity a = open(WelcomeActivity.class);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager_bphshop);
+		pager.setCurrentItem(2, false);
+		holdAndDragLeft(pager);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
+		pager.setCurrentItem(4, false);
+		holdAndDragLeft(pager);
+		assertEquals(LoginActivity.class, follow(a).getClass());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void logInOnlyWithTheRightPassword() throws Exception {
 		// account and password go DES-encrypted; the server's decoding must agree with the app's
 		JSONObject u = supplier();
 		Activity a = open(LoginActivity.class);
@@ -119,8 +182,10 @@ public class AccountTest extends AppTest {
 		waitForToast("账号或密码错误");
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertNull(data().getUserCode());
-		login(a, u.getString("phone"), "123456");
-		waitForToast("登录成功");
+		assertPasswordsStayOutOfUrls(() -> {
+			login(a, u.getString("phone"), "123456");
+			waitForToast("登录成功");
+		});
 		assertEquals(MainActivity.class, follow(a).getClass());
 		assertTrue(a.isFinishing());
 		assertEquals(u.getString("id"), data().getUserId());
@@ -129,7 +194,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerWithSmsCodeButNotATakenPhone() {
+	public void registerWithSmsCodeButNotATakenPhone() throws Exception {
 		Activity login = open(LoginActivity.class);
 		// first entry: the dialog "亲，快快开店吧！", 确定 opens the register screen (as tv_create_shop_l does)
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -145,9 +210,15 @@ public class AccountTest extends AppTest {
 		assertEquals("发送中,请在59秒后再获取!", ShadowToast.getTextOfLatestToast());
 		int[] fields = {R.id.register_phone, R.id.register_nick, R.id.register_code, R.id.register_newPassword,
 				R.id.register_reNewpassword};
-		fill(a, fields, phone, "王小二", server.store.smsCodes.get(phone), "abc123", "abc123");
+		fill(a, fields, phone, "王小二", "abc", "abc123", "abc123");
 		click(a, R.id.register_sumbit_btn);
-		waitForToast("注册成功，请登陆");
+		waitForToast("验证码错误");
+		assertNull(Store.find(server.store.suppliers, "phone", phone));
+		fill(a, fields, phone, "王小二", server.store.smsCodes.get(phone), "abc123", "abc123");
+		assertPasswordsStayOutOfUrls(() -> {
+			click(a, R.id.register_sumbit_btn);
+			waitForToast("注册成功，请登陆");
+		});
 		assertTrue(a.isFinishing());
 		JSONObject u = Store.find(server.store.suppliers, "phone", phone); // DES of UTF-8 text both ways
 		assertEquals("王小二", u.getString("name"));
@@ -161,7 +232,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void resetForgottenPasswordWithTheCodeTheServerSent() {
+	public void resetForgottenPasswordWithTheCodeTheServerSent() throws Exception {
 		JSONObject u = supplier();
 		Activity login = open(LoginActivity.class);
 		click(login, R.id.tv_forgetpwd);
@@ -177,8 +248,10 @@ public class AccountTest extends AppTest {
 		waitForToast("验证码错误");
 		assertEquals("123456", u.getString("password"));
 		fill(a, fields, server.store.smsCodes.get(u.getString("phone")), "654321", "654321");
-		click(a, R.id.forgetpwd_sumbit_btn);
-		waitForToast("密码已重置，请登录");
+		assertPasswordsStayOutOfUrls(() -> {
+			click(a, R.id.forgetpwd_sumbit_btn);
+			waitForToast("密码已重置，请登录");
+		});
 		assertTrue(a.isFinishing());
 		assertEquals("654321", u.getString("password"));
 	}
@@ -235,16 +308,31 @@ public class AccountTest extends AppTest {
 			}
 		});
 		Activity a = open(UserInfoActivity.class);
-		click(a, R.id.layout_userinfo_u);
-		ShadowDialog.getLatestDialog().findViewById(R.id.top_pic_dialog).performClick();
-		Activity album = follow(a);
-		GridView grid = (GridView) album.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
-		assertTrue(album.isFinishing());
+		Runnable pick = () -> {
+			click(a, R.id.layout_userinfo_u);
+			ShadowDialog.getLatestDialog().findViewById(R.id.top_pic_dialog).performClick();
+			Activity album = follow(a);
+			GridView grid = (GridView) album.findViewById(R.id.gridview);
+			grid.getAdapter().getView(0, null, grid).performClick();
+			assertTrue(album.isFinishing());
+		};
+		pick.run();
 		waitForToast("修改成功");
 		String path = u.getString("headPic");
 		assertTrue(path, server.store.files.get(path).length > 0);
 		// stored as login stores it: the path the screens put Urls.Ip in front of
+		assertEquals(path, data().getUserHeadPic());
+
+		// the upload server answers with an error status: nothing is saved
+		String upload = Urls.supFileUploadServlet;
+		Urls.supFileUploadServlet = Urls.Header + "noSuchServlet";
+		try {
+			pick.run();
+			waitForToast("上传图片失败");
+		} finally {
+			Urls.supFileUploadServlet = upload;
+		}
+		assertEquals(path, u.getString("headPic"));
 		assertEquals(path, data().getUserHeadPic());
 	}
 
@@ -284,21 +372,36 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changedPasswordLogsIn() {
+	public void changedPasswordLogsIn() throws Exception {
 		JSONObject u = supplier();
 		signIn(u);
 		Activity info = open(UserInfoActivity.class);
 		click(info, R.id.layout_changepwd_info);
 		Activity a = follow(info);
 		fill(a, new int[] {R.id.oldPassword, R.id.newPassword, R.id.reNewpassword}, "123456", "abc999", "abc999");
-		click(a, R.id.yesBtn);
-		waitForToast("修改成功");
+		assertPasswordsStayOutOfUrls(() -> {
+			click(a, R.id.yesBtn);
+			waitForToast("修改成功");
+		});
 		assertTrue(info.isFinishing());
 		assertTrue(a.isFinishing());
 		Activity login = follow(a);
 		login(login, u.getString("phone"), "abc999");
 		waitForToast("登录成功");
 		assertEquals(MainActivity.class, follow(login).getClass());
+	}
+
+	@Test
+	public void changePasswordIsRefusedByTheServerForAStaleOldOne() {
+		JSONObject u = supplier();
+		signIn(u);
+		u.put("password", "654321"); // reset meanwhile through 忘记密码 on another phone
+		Activity a = open(ChangePwdActivity.class);
+		fill(a, new int[] {R.id.oldPassword, R.id.newPassword, R.id.reNewpassword}, "123456", "abc999", "abc999");
+		click(a, R.id.yesBtn);
+		waitForToast("旧密码错误！");
+		assertFalse(a.isFinishing());
+		assertEquals("654321", u.getString("password"));
 	}
 
 	@Test
@@ -320,14 +423,17 @@ public class AccountTest extends AppTest {
 				new String[] {"1380000000", "123456", "手机格式不正确！"},
 				new String[] {"138000000011", "123456", "手机格式不正确！"},
 				new String[] {"15400000001", "123456", "手机格式不正确！"},
-				new String[] {"14700000001", "123456", "手机格式不正确！"},
-				new String[] {"18100000001", "123456", "手机格式不正确！"},
+				new String[] {"12700000001", "123456", "手机格式不正确！"},
 				new String[] {"1380000000a", "123456", "手机格式不正确！"},
 				new String[] {"13800000001", " ", "密码不能为空"},
 				new String[] {"17700000001", "", "密码不能为空"},
 				new String[] {"15900000001", "", "密码不能为空"},
 				new String[] {"18000000001", "", "密码不能为空"},
-				new String[] {"18500000001", "", "密码不能为空"});
+				new String[] {"18500000001", "", "密码不能为空"},
+				new String[] {"14700000001", "", "密码不能为空"},
+				new String[] {"16600000001", "", "密码不能为空"},
+				new String[] {"18100000001", "", "密码不能为空"},
+				new String[] {"19900000001", "", "密码不能为空"});
 	}
 
 	@Test
@@ -342,6 +448,8 @@ public class AccountTest extends AppTest {
 				new String[] {"1380000000", "王", "1", "a", "a", "手机格式不正确！"},
 				new String[] {"13900000001", " ", "1", "a", "a", "昵称不能为空！"},
 				new String[] {"13900000001", "王", "", "a", "a", "验证码不能为空！"},
+				new String[] {"18400000001", "王", "", "a", "a", "验证码不能为空！"},
+				new String[] {"14700000001", "王", "", "a", "a", "验证码不能为空！"},
 				new String[] {"13900000001", "王", "1", "", "", "密码不能为空！"},
 				new String[] {"13900000001", "王", "1", "a", "b", "两次输入的密码不一致！"});
 		assertEquals("", text(a, R.id.register_reNewpassword));
@@ -358,6 +466,8 @@ public class AccountTest extends AppTest {
 				new String[] {"", "1", "a", "a", "账号不能为空"},
 				new String[] {"15400000001", "1", "a", "a", "手机格式不正确"},
 				new String[] {"13900000001", "", "a", "a", "验证码不能为空！"},
+				new String[] {"18100000001", "", "a", "a", "验证码不能为空！"},
+				new String[] {"19900000001", "", "a", "a", "验证码不能为空！"},
 				new String[] {"13900000001", "1", "", "a", "新密码不能为空！"},
 				new String[] {"13900000001", "1", "a", "", "确认密码不能为空！"},
 				new String[] {"13900000001", "1", "a", "b", "确认密码与新密码不相同！"});

@@ -74,11 +74,14 @@ public class AppMap {
 					+ "=?";
 			Cursor sur = mdb.rawQuery(sql, new String[] { key });
 			if (sur != null) {
-				if (sur.moveToFirst()) {
-					byte[] datas = sur.getBlob(sur.getColumnIndex(TABLE_DATA));
-					data = ObjectUtil.toObject(datas);
+				try {
+					if (sur.moveToFirst()) {
+						byte[] datas = sur.getBlob(sur.getColumnIndex(TABLE_DATA));
+						data = ObjectUtil.toObject(datas);
+					}
+				} finally {
+					sur.close();
 				}
-				sur.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

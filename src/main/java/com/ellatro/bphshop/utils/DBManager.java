@@ -85,6 +85,8 @@ public class DBManager {
 		} catch (IOException e) {
 			Log.i("DB", "IO exception");
 			e.printStackTrace();
+			// 复制中断时删除不完整的文件，下次重新复制
+			file.delete();
 		} catch (Exception e) {
 			Log.e("DB", "exception " + e.toString());
 		}

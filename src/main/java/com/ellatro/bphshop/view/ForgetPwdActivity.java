@@ -17,6 +17,8 @@ import com.ellatro.bphshop.utils.T;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 忘记密码界面
@@ -71,11 +73,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.forgetpwd_sumbit_btn:
                 if (checkSumbit()) {
                     try {
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("account", new DesUtils().encrypt(userNameStr));
+                        params.put("Newpassword", new DesUtils().encrypt(newPwdStr));
+                        params.put("code", codeStr);
                         OkHttp();
                         OkHttpManager.dialog(this, "加载中", 1);
-                        OkHttpManager.getAsync(Urls.supForgotPwdServlet + "?account="
-                                + new DesUtils().encrypt(userNameStr) + "&Newpassword="
-                                + new DesUtils().encrypt(newPwdStr) + "&code=" + codeStr, this, "forgetpwd");
+                        OkHttpManager.postAsync(Urls.supForgotPwdServlet, params, this, "forgetpwd");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -95,7 +99,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             T.showShort(this, "账号不能为空");
             isPhoneOrSumbit = false;
         } else {
-            String regEx = "^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+            String regEx = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
             if (!userNameStr.matches(regEx)) {
                 T.showShort(this, "手机格式不正确");
                 isPhoneOrSumbit = false;
@@ -147,6 +151,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 
     @Override
     public void requestFailure(Request request, IOException e, String flag) {

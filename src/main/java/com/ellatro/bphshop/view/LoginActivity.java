@@ -20,6 +20,8 @@ import com.ellatro.bphshop.utils.T;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录界面
@@ -79,15 +81,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 password = mq.id(R.id.tv_loginpwd).getText().toString().trim();
                 if (username == null || username.equals("")) {
                     T.showShort(this, "账号不能为空");
-                } else if (!username.matches("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+                } else if (!username.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                     T.showShort(this, "手机格式不正确！");
                 } else if (password == null || password.equals("")) {
                     T.showShort(this, "密码不能为空");
                 } else {
                     try {
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("account", new DesUtils().encrypt(username));
+                        params.put("password", new DesUtils().encrypt(password));
                         OkHttp();
                         OkHttpManager.dialog(this, "加载中", 1);
-                        OkHttpManager.getAsync(Urls.supLoginServlet + "?account=" + new DesUtils().encrypt(username) + "&password=" + new DesUtils().encrypt(password), this, "login");
+                        OkHttpManager.postAsync(Urls.supLoginServlet, params, this, "login");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -17,6 +17,8 @@ import com.ellatro.bphshop.utils.T;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener,
 		OkHttpManager.DataCallBack {
@@ -107,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (userPhoneValue.isEmpty()) {
 			T.showShort(this, "手机号码不能为空");
 		} else if (!userPhoneValue
-				.matches("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+				.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 			T.showShort(this, "手机格式不正确");
 		} else {
 			flag = true;
@@ -128,12 +130,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.trim();
 		if (checkIsEmpty(userPhoneValue, userNickValue, userPwdValue,
 				userPwdValue1, userCodeValue)) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("account", new DesUtils().encrypt(userPhoneValue));
+			params.put("password", new DesUtils().encrypt(userPwdValue));
+			params.put("name", new DesUtils().encrypt(userNickValue));
+			params.put("code", userCodeValue);
 			this.OkHttp();
 			OkHttpManager.dialog(this, "加载中", 1);
-			OkHttpManager.getAsync(Urls.supRegisterServlet + "?account="
-					+ new DesUtils().encrypt(userPhoneValue) + "&password="
-					+ new DesUtils().encrypt(userPwdValue) + "&name="
-					+ new DesUtils().encrypt(userNickValue), this, "register");
+			OkHttpManager.postAsync(Urls.supRegisterServlet, params, this, "register");
 		}
 	}
 
@@ -143,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (userPhoneValue.isEmpty()) {
 			T.showShort(this, "手机号码不能为空！");
 		} else if (!userPhoneValue
-				.matches("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+				.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 			T.showShort(this, "手机格式不正确！");
 		} else if (userNickValue.isEmpty()) {
 			T.showShort(this, "昵称不能为空！");
@@ -158,6 +162,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			flag = true;
 		}
 		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class WelcomeActivity extends Activity {
 					misScrolled = true;
 					break;
 				case ViewPager.SCROLL_STATE_IDLE:
-					if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !misScrolled) {
+					if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !misScrolled && !isFinishing()) {
 						Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
 						startActivity(intent);
 						finish();
@@ -122,9 +122,9 @@ public class WelcomeActivity extends Activity {
 						if (xDown - xMove > XDISTANCE_MIN) {//这里表示：向左划手
 							ViewPager mpager=(ViewPager)view;
 						
-							// Only page index 2 reacts to this left swipe.
-							if(mpager.getCurrentItem()==2){
-								Intent intent=new Intent(WelcomeActivity.this, MainActivity.class);
+							// Only the last page reacts to this left swipe, as the page-state listener does.
+							if(mpager.getCurrentItem()==views.size()-1&&!isFinishing()){
+								Intent intent=new Intent(WelcomeActivity.this, LoginActivity.class);
 								startActivity(intent);
 								finish();
 							}

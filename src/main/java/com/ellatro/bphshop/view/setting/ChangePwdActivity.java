@@ -22,6 +22,8 @@ import com.ellatro.bphshop.view.MainActivity;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改密码
@@ -93,15 +95,13 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         if (checkIsRight(oldPasswordValue, newPasswordValue,
                 reNewPasswordValue)) {
             try {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("supplierId", App.getAppdata(this).getUserId());
+                params.put("password", new DesUtils().encrypt(oldPasswordValue));
+                params.put("Newpassword", new DesUtils().encrypt(newPasswordValue));
                 OkHttp();
                 OkHttpManager.dialog(this, "加载中", 1);
-                OkHttpManager
-                        .getAsync(
-                                Urls.supEditPersonalServlet + "?supplierId="
-                                        + App.getAppdata(this).getUserId()
-                                        + "&Newpassword="
-                                        + new DesUtils().encrypt(newPasswordValue),
-                                this, "changepwd");
+                OkHttpManager.postAsync(Urls.supEditPersonalServlet, params, this, "changepwd");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,15 +117,15 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                  String reNewPassword) {
         boolean isRight = false;
         if (oldPasswordValue.isEmpty()) {
-            Toast.makeText(getApplicationContext(), "旧密码不能为空！", 1000).show();
+            Toast.makeText(getApplicationContext(), "旧密码不能为空！", Toast.LENGTH_SHORT).show();
         } else if (!oldPasswordValue.equals(App.getAppdata(this).getUserPwd())) {
-            Toast.makeText(getApplicationContext(), "旧密码错误！", 1000).show();
+            Toast.makeText(getApplicationContext(), "旧密码错误！", Toast.LENGTH_SHORT).show();
         } else if (newPasswordValue.isEmpty()) {
-            Toast.makeText(getApplicationContext(), "新密码不能为空！", 1000).show();
+            Toast.makeText(getApplicationContext(), "新密码不能为空！", Toast.LENGTH_SHORT).show();
         } else if (reNewPasswordValue.isEmpty()) {
-            Toast.makeText(getApplicationContext(), "确认密码不能为空！", 1000).show();
+            Toast.makeText(getApplicationContext(), "确认密码不能为空！", Toast.LENGTH_SHORT).show();
         } else if (!newPasswordValue.equals(reNewPasswordValue)) {
-            Toast.makeText(getApplicationContext(), "两次输入的密码不一致！", 1000).show();
+            Toast.makeText(getApplicationContext(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
             mq.id(R.id.reNewpassword).text("");
         } else {
             isRight = true;

@@ -136,6 +136,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 	              up(FileUtils.saveBitmap(head_bm, newStr));
 			}catch (IOException e) {
 			   e.printStackTrace();
+			   cdialog.dismiss();
+			   T.showShort(UserInfoActivity.this, "上传图片失败");
 		}
 		}	
 		
@@ -297,6 +299,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 			              up(FileUtils.saveBitmap(head_bm, newStr));
 					}catch(Exception e){
 						System.out.println("e.toString()--------"+e.toString());
+						cdialog.dismiss();
+						T.showShort(UserInfoActivity.this, "上传图片失败");
 					}
 				break;
 			}
@@ -368,7 +372,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 				Log.e("test","Response-结束上传");
 				Log.e("test", result);
 				headpic = result;
-				isSuccessed=true;
+				isSuccessed=response.isSuccessful();
 				//在线程中更新UI
 				new Thread(){
 					 public void run() {
