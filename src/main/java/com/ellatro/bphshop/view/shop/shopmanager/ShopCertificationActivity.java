@@ -85,8 +85,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 	private String personname = null;
 	private String person_id_str = null;
 	
-	private String code_p = null;
-	private String code_c = null;
 	private int count = 60;
 	private Handler handler_p = null;
 	private Handler handler = null;
@@ -242,9 +240,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			if(currentCodeP == null || currentCodeP.equals("")){
 				T.showShort(this, "验证码不能为空");
 				break;
-			}else if(code_p == null || !code_p.equals(currentCodeP)){
-				T.showShort(this, "验证码不能为错误");
-				break;
 			}
 			
 			
@@ -257,6 +252,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 			params.put("hand_Held_Image", person_id_url);
 			params.put("personal_ICP", person_id_positive_url);
 			params.put("personal_ICO", person_id_opposite_url);
+			params.put("code", currentCodeP); //验证码由服务器校验
 			OkHttp();
 			OkHttpManager.dialog(this, "加载中", 1);
 			OkHttpManager.postAsync(Urls.supAuthenticationServlet, params, this, "certification"); //提交表单信息
@@ -316,9 +312,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			if(currentCodeC == null || currentCodeC.equals("")){
 				T.showShort(this, "验证码不能为空");
 				break;
-			}else if(code_c == null || !code_c.equals(currentCodeC)){
-				T.showShort(this, "验证码不能为错误");
-				break;
 			}
 			
 			
@@ -331,6 +324,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 			companyParams.put("business_Image", business_license_url);
 			companyParams.put("company_ICP", legal_person_id_positive_url);
 			companyParams.put("company_ICO", legal_person_id_opposite_url);
+			companyParams.put("code", currentCodeC); //验证码由服务器校验
 			OkHttp();
 			OkHttpManager.dialog(this, "加载中", 1);
 			OkHttpManager.postAsync(Urls.supAuthenticationServlet, companyParams, this, "certification"); //提交表单信息
@@ -621,7 +615,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			code_p = new DesUtils().decrypt(jo.getString("verificationCode"));
 			resultS.equals(ErrorCode.success);
 			T.showShort(this, msg);
 		}
@@ -630,7 +623,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			code_c = new DesUtils().decrypt(jo.getString("verificationCode"));
 			resultS.equals(ErrorCode.success);
 			T.showShort(this, msg);
 		}
