@@ -130,14 +130,10 @@ public class ShopTest extends AppTest {
 		assertEquals("44,4403,440305", data().getPid() + "," + data().getCid() + "," + data().getAid());
 		type(create, R.id.et_detailaddress, "科技园路2号");
 		type(create, R.id.et_shopname, "新店小铺");
-		// the popup lists the shop types asked for on opening; until they are in it opens empty, and the user taps again
-		AdapterView<?>[] types = new AdapterView<?>[1];
-		waitFor(() -> {
-			click(create, R.id.tv_shoprange);
-			types[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw);
-			return types[0].getAdapter() != null;
-		});
-		tapRow(types[0], R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
+		// the popup lists the shop types asked for on opening, also when they come in after it opened
+		click(create, R.id.tv_shoprange);
+		tapRow(rows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw)),
+				R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
 		assertEquals("服装", text(create, R.id.tv_shoprange));
 		type(create, R.id.et_username, "王五");
 		type(create, R.id.et_linkQQ, "20002");

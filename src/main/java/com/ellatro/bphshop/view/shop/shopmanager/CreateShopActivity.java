@@ -77,8 +77,8 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 	public void initData() {
 		mq = new MQuery(this);
 		data = new ArrayList<>();
-		// The shop type list is fetched without a dialog here; its reply builds the popup adapter
-		// and sets isLoadShopType.
+		// The shop type list is fetched without a dialog here; its reply builds the popup adapter,
+		// binds it to a popup already open and sets isLoadShopType.
 		OkHttp();
 		OkHttpManager.getAsync(Urls.shopTypeServlet, CreateShopActivity.this,
 				"shoptype");
@@ -310,6 +310,10 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 			adapter = new ShopRangeAdapter(this,
 					R.layout.item_pw_shoprange, data);
 			isLoadShopType=true;
+			// A popup opened before this reply shows the list too.
+			if (popupWindow != null) {
+				new MQuery(popupWindow.getContentView()).id(R.id.lv_shoprange_pw).adapter(adapter);
+			}
 		} else if (flag.equals("creatshop")) {
 			JSONObject jo = JSONObject
 					.parseObject(new DesUtils().decrypt(result));
