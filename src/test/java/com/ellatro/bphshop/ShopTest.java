@@ -175,9 +175,33 @@ public class ShopTest extends AppTest {
 		submit(c, R.id.tv_create_shop, "QQ不能为空");
 		type(c, R.id.et_linkQQ, "20002");
 		submit(c, R.id.tv_create_shop, "手机号码不能为空");
-		for (String bad : new String[] {"15412345678", "18112345678", "1391234567", "139123456789", "12912345678"}) {
+		for (String bad : new String[] {"15412345678", "1391234567", "139123456789", "12912345678"}) {
 			type(c, R.id.et_phonenumber, bad);
 			submit(c, R.id.tv_create_shop, "手机号码格式不对");
+		}
+	}
+
+	// rule of J13: numbers of every mobile block pass the check (shop owner 1 has a shop, so the server says so)
+	@Test
+	public void createShopTakesNumbersOfEveryMobileBlock() {
+		signIn();
+		Activity c = open(CreateShopActivity.class);
+		type(c, R.id.et_companyname, "李记食品有限公司");
+		data().setPid("44");
+		data().setCid("4403");
+		data().setAid("440305");
+		GUIConcrete.notifyData(new Area());
+		type(c, R.id.et_detailaddress, "科技园路1号");
+		type(c, R.id.et_shopname, "李记零食铺");
+		click(c, R.id.tv_shoprange);
+		tapRow(rows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw)),
+				R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
+		type(c, R.id.et_username, "李老板");
+		type(c, R.id.et_linkQQ, "10001");
+		for (String phone : new String[] {"18112345678", "18212345678", "18312345678", "18412345678", "14712345678", "16612345678",
+				"19912345678"}) {
+			type(c, R.id.et_phonenumber, phone);
+			submit(c, R.id.tv_create_shop, "店铺已存在");
 		}
 	}
 

@@ -179,9 +179,9 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 				T.showShort(this, "手机号码不能为空");
 				break;
 			}
-			// The number must be 11 digits: 13x, 17x, 15x except 154, or 180/185-189, then 8
-			// digits. 13812345678 passes; 15412345678 and 18112345678 fail.
-			if (!phone.matches("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+			// The number must be 11 digits: 13x, 14x, 15x except 154, 16x-19x, then 8 digits.
+			// 13812345678 and 18112345678 pass; 15412345678 fails.
+			if (!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 				T.showShort(this, "手机号码格式不对");
 				break;
 			}
