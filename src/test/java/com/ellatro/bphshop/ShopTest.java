@@ -55,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -260,6 +261,18 @@ public class ShopTest extends AppTest {
 		assertEquals("李记零食铺", shop("1").getString("name"));
 		click(info, R.id.layout_left);
 		alert("是否放弃编辑？");
+	}
+
+	// rule of J16
+	@Test
+	public void backAfterAnUnsavedEditAsksBeforeDroppingIt() {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		edit(info, R.id.layout_shopname_s, "李记零食店");
+		click(info, R.id.layout_left);
+		alert("是否放弃编辑？");
+		assertFalse(info.isFinishing());
 	}
 
 	// J17

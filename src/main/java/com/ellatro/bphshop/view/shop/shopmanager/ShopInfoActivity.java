@@ -108,8 +108,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		mq.id(R.id.tv_shopmaster_s).text(ownerNameOld);
 		mq.id(R.id.tv_shopphone_s).text(mobileOld);
 		mq.id(R.id.tv_shopqq_sinfo).text(QQOld);
-		// The working values start equal to the loaded ones, so isChange is false until a save
-		// attempt or a logo upload changes them.
+		// The working values start equal to the loaded ones, so isChange is false until a dialog
+		// edit or a logo upload changes them.
 		logo = logoOld;
 		name = mq.id(R.id.tv_shopname_s).getText().toString();
 		ownerName = mq.id(R.id.tv_shopmaster_s).getText().toString();
@@ -557,11 +557,16 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/**
-	 * Compares the values last read from the text views (at load, or at the last save attempt) and
-	 * the current logo against the values loaded from App data. Any difference triggers the
-	 * discard prompt.
+	 * Reads the values from the text views, where dialog edits go, and compares them and the current
+	 * logo against the values loaded from App data. Any difference triggers the discard prompt.
 	 */
 	private boolean isChange() {
+		name = mq.id(R.id.tv_shopname_s).getText().toString();
+		ownerName = mq.id(R.id.tv_shopmaster_s).getText().toString();
+		mobile = mq.id(R.id.tv_shopphone_s).getText().toString();
+		address = mq.id(R.id.tv_shopaddress_s).getText().toString();
+		QQ = mq.id(R.id.tv_shopqq_sinfo).getText().toString();
+		shopIntro = mq.id(R.id.tv_shopdescription_s).getText().toString();
 		// 店铺简介: shopIntro //店铺名称 name // 店主 ownerName //手机 mobile //地址
 		// address //店铺图片 logo //qq号 QQ
 		return !(nameOld.equals(name) && ownerNameOld.equals(ownerName)
