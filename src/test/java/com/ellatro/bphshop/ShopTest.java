@@ -289,6 +289,23 @@ public class ShopTest extends AppTest {
 		assertEquals(server.base + logo, data().getShop().getShopLogo());
 	}
 
+	// J17: a picked picture that can't be read (gone meanwhile) leaves the logo as it was
+	@Test
+	public void aPickedPictureThatCantBeReadLeavesTheLogo() throws Exception {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		click(info, R.id.layout_shoplogo_s);
+		ShadowDialog.getLatestDialog().findViewById(R.id.top_pic_dialog).performClick();
+		File f = File.createTempFile("pic", ".png");
+		f.delete();
+		Bimp.single_bitmap_path = f.getPath();
+		GUIConcrete.notifyData(new ImageItem());
+		click(info, R.id.layout_right);
+		waitForToast("店铺信息已保存");
+		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
+	}
+
 	// J18
 	@Test
 	public void paymentMethodsShowTheServersWays() {

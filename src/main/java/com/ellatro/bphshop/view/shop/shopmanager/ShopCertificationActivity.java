@@ -409,11 +409,15 @@ public class ShopCertificationActivity extends BaseActivity implements
 				Log.e("test", "开始上传");
 				up(Bimp.single_bitmap_path);
 			} catch (IOException e) {
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.e("test", "结束上传");
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			}
 		}
