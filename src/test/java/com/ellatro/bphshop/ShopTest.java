@@ -306,6 +306,26 @@ public class ShopTest extends AppTest {
 		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
 	}
 
+	// J17: an upload the server answers with an error keeps the logo and says it failed
+	@Test
+	public void aFailedLogoUploadKeepsTheLogo() throws Exception {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		String upload = Urls.supFileUploadServlet;
+		Urls.supFileUploadServlet = Urls.Header + "noSuchServlet";
+		try {
+			pick(info, R.id.layout_shoplogo_s);
+		} finally {
+			Urls.supFileUploadServlet = upload;
+		}
+		waitForToast("上传图片失败");
+		click(info, R.id.layout_right);
+		waitForToast("店铺信息已保存");
+		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
+		assertEquals(server.base + "/upload/s-logo.jpg", data().getShop().getShopLogo());
+	}
+
 	// J18
 	@Test
 	public void paymentMethodsShowTheServersWays() {

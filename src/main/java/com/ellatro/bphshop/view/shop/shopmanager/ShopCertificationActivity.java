@@ -557,8 +557,10 @@ public class ShopCertificationActivity extends BaseActivity implements
 				String result = response.body().string();
 				Log.e("test", "Response-结束上传");
 				Log.e("test", result);
-				isSuccessed = true;
-				if (type == 0) {
+				isSuccessed = response.isSuccessful();
+				if (!isSuccessed) {
+					// 出错时返回的内容不是图片地址，不保存
+				} else if (type == 0) {
 					business_license_url = result;
 				} else if (type == 1) {
 					legal_person_id_positive_url = result;

@@ -515,11 +515,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				String result = response.body().string();
 				Log.e("test", "Response-结束上传");
 				Log.e("test", result);
-				// The upload response body is kept as the new logo. It is treated as a path
+				// The body of a successful upload is kept as the new logo. It is treated as a path
 				// relative to Urls.Ip, both when displaying it and when saving the shop.
-				logo = result;
+				if (response.isSuccessful()) {
+					logo = result;
+				}
 				// Set before the post so runnableUi sees the outcome of this upload.
-				isSuccessed = true;
+				isSuccessed = response.isSuccessful();
 				new Thread() {
 					public void run() {
 						handler.post(runnableUi);
