@@ -86,6 +86,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 	private String person_id_str = null;
 	
 	private int count = 60;
+	private int count_p = 60;
 	private Handler handler_p = null;
 	private Handler handler = null;
 	
@@ -617,19 +618,23 @@ public class ShopCertificationActivity extends BaseActivity implements
 	@Override
 	public void requestSuccess(String result, String flag) throws Exception {
 		if(flag.equals("code_p")){
-			handler_p.postDelayed(runnable_p, 1000);
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			resultS.equals(ErrorCode.success);
+			if(resultS.equals(ErrorCode.success)){
+				handler_p.removeCallbacks(runnable_p); //只留一个倒计时
+				handler_p.postDelayed(runnable_p, 1000);
+			}
 			T.showShort(this, msg);
 		}
 		if(flag.equals("code_c")){
-			handler.postDelayed(runnable, 1000);
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			resultS.equals(ErrorCode.success);
+			if(resultS.equals(ErrorCode.success)){
+				handler.removeCallbacks(runnable); //只留一个倒计时
+				handler.postDelayed(runnable, 1000);
+			}
 			T.showShort(this, msg);
 		}
 		if(flag.equals("certification")){
@@ -707,12 +712,12 @@ public class ShopCertificationActivity extends BaseActivity implements
 	Runnable runnable_p = new Runnable() {
 		@Override
 		public void run() {
-			count--;
-			if(count>0){
-				mq.id(R.id.tv_get_code_sc_p).text("重新获取("+ count + ")");
+			count_p--;
+			if(count_p>0){
+				mq.id(R.id.tv_get_code_sc_p).text("重新获取("+ count_p + ")");
 				handler_p.postDelayed(this, 1000);
-			}else if(count==0){
-				count = 60;
+			}else if(count_p==0){
+				count_p = 60;
 				mq.id(R.id.tv_get_code_sc_p).text("重新获取");
 				handler_p.removeCallbacks(runnable, 1000);
 			}
@@ -735,6 +740,13 @@ public class ShopCertificationActivity extends BaseActivity implements
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler_p.removeCallbacks(runnable_p);
+		handler.removeCallbacks(runnable);
+	}
+
 	private void select(int index){
 		if(index == 0){
 			mq.id(R.id.sv_person).visibility(View.VISIBLE);
