@@ -464,6 +464,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(this, "上传图片失败");
 			}
 		} else {
 			T.showShort(this, "请确认已经插入SD卡");
@@ -533,6 +534,10 @@ public class ShopCertificationActivity extends BaseActivity implements
 					up(mPhotoPath);
 				} catch (Exception e) {
 					System.out.println("e.toString()--------" + e.toString());
+					if (cdialog != null) {
+						cdialog.dismiss();
+					}
+					T.showShort(this, "上传图片失败");
 				}
 				break;
 			}

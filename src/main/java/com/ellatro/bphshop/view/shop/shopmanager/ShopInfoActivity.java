@@ -432,6 +432,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				App.getAppdata(this).setPublishPic(mPhotoPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(this, "上传图片失败");
 			}
 		} else {
 			T.showShort(this, "请确认已经插入SD卡");
@@ -457,6 +458,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					up(mPhotoPath);
 				} catch (Exception e) {
 					System.out.println("e.toString()--------" + e.toString());
+					if (cdialog != null) {
+						cdialog.dismiss();
+					}
+					T.showShort(this, "上传图片失败");
 				}
 				break;
 			}
