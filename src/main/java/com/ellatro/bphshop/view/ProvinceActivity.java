@@ -12,6 +12,7 @@ import com.ellatro.bphshop.model.Country;
 import com.ellatro.bphshop.model.Province;
 import com.ellatro.bphshop.network.OkHttpManager;
 import com.ellatro.bphshop.network.Urls;
+import com.ellatro.bphshop.utils.T;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.ellatro.bphshop.model.Shop;
 import com.ellatro.bphshop.network.ErrorCode;
 import com.ellatro.bphshop.network.OkHttpManager;
 import com.ellatro.bphshop.network.Urls;
+import com.ellatro.bphshop.utils.T;
 import com.ellatro.bphshop.view.customer.CustomerListActivity;
 import com.ellatro.bphshop.view.data.OrderCountActivity;
 import com.ellatro.bphshop.view.data.VisitorCountActivity;
@@ -47,8 +48,8 @@ public class ShopContainer extends AbstractViewPagerCotroller implements View.On
 	 */
 	private boolean isOpenShop=false;
 	/**
-	 * Makes onShow send its requests only on the first show. Later reloads come through
-	 * OnDataUpdate.
+	 * Makes onShow send its requests only on the first show, and again on the next show after a
+	 * request failed. Later reloads come through OnDataUpdate.
 	 */
 	private boolean isfirst=true;
 	private Shop shopInfo;
@@ -193,7 +194,8 @@ public class ShopContainer extends AbstractViewPagerCotroller implements View.On
 	}
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-		
+		T.showShort(mactivity, mactivity.getString(R.string.requstError));
+		isfirst=true;
 	}
 
 	@Override

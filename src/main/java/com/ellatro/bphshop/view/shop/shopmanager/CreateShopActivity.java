@@ -299,6 +299,7 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override

@@ -617,7 +617,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-		
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override

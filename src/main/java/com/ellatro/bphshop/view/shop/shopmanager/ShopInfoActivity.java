@@ -471,6 +471,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class TradeNotifyActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-		
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
