@@ -251,10 +251,11 @@ public class ShopContainer extends AbstractViewPagerCotroller implements View.On
 					App.getAppdata(mactivity).setShop(shopInfo);
 					App.getAppdata(mactivity).setShopQQ(shopInfo.getQq());
 				}else if(resultS.equals(ErrorCode.errorShopNoCreate)){
+					return;
 				}else{
 					isOpenShop=true;
 				}
-				// Shown for every non-null result of this flag, whatever the status was.
+				// Shown for every non-null result of this flag unless it says no shop exists.
 				new SweetAlertDialog(mactivity, SweetAlertDialog.NORMAL_TYPE)
 				.setTitleText("您是去店铺认证还是去创建商品呢？")
 				.setCancelText("创建商品") 
