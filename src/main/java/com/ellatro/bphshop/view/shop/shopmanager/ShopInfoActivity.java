@@ -103,7 +103,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				.error(R.drawable.headpic).into((ImageView) mq.id(R.id.iv_shoplogo).getView());
 		mq.id(R.id.tv_shopname_s).text(nameOld);
 		mq.id(R.id.tv_shoprange_s).text(App.getAppdata(this).getShop().getShopTypeName());
-		mq.id(R.id.tv_shopdescription_s).text(shopIntroOld == "null" ? "" : shopIntroOld);
+		mq.id(R.id.tv_shopdescription_s).text("null".equals(shopIntroOld) ? "" : shopIntroOld);
 		mq.id(R.id.tv_shopaddress_s).text(addressOld);
 		mq.id(R.id.tv_shopmaster_s).text(ownerNameOld);
 		mq.id(R.id.tv_shopphone_s).text(mobileOld);
