@@ -19,6 +19,7 @@ import com.ellatro.bphshop.model.ImageItem;
 import com.ellatro.bphshop.model.PlatFormXXWay;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.utils.Bimp;
+import com.ellatro.bphshop.utils.DesUtils;
 import com.ellatro.bphshop.view.MainActivity;
 import com.ellatro.bphshop.view.ShowPicActivity;
 import com.ellatro.bphshop.view.customer.CustomerListActivity;
@@ -54,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -129,14 +131,10 @@ public class ShopTest extends AppTest {
 		assertEquals("44,4403,440305", data().getPid() + "," + data().getCid() + "," + data().getAid());
 		type(create, R.id.et_detailaddress, "科技园路2号");
 		type(create, R.id.et_shopname, "新店小铺");
-		// the popup lists the shop types asked for on opening; until they are in it opens empty, and the user taps again
-		AdapterView<?>[] types = new AdapterView<?>[1];
-		waitFor(() -> {
-			click(create, R.id.tv_shoprange);
-			types[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw);
-			return types[0].getAdapter() != null;
-		});
-		tapRow(types[0], R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
+		// the popup lists the shop types asked for on opening, also when they come in after it opened
+		click(create, R.id.tv_shoprange);
+		tapRow(rows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw)),
+				R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
 		assertEquals("服装", text(create, R.id.tv_shoprange));
 		type(create, R.id.et_username, "王五");
 		type(create, R.id.et_linkQQ, "20002");
@@ -178,9 +176,33 @@ public class ShopTest extends AppTest {
 		submit(c, R.id.tv_create_shop, "QQ不能为空");
 		type(c, R.id.et_linkQQ, "20002");
 		submit(c, R.id.tv_create_shop, "手机号码不能为空");
-		for (String bad : new String[] {"15412345678", "18112345678", "1391234567", "139123456789", "12912345678"}) {
+		for (String bad : new String[] {"15412345678", "1391234567", "139123456789", "12912345678"}) {
 			type(c, R.id.et_phonenumber, bad);
 			submit(c, R.id.tv_create_shop, "手机号码格式不对");
+		}
+	}
+
+	// rule of J13: numbers of every mobile block pass the check (shop owner 1 has a shop, so the server says so)
+	@Test
+	public void createShopTakesNumbersOfEveryMobileBlock() {
+		signIn();
+		Activity c = open(CreateShopActivity.class);
+		type(c, R.id.et_companyname, "李记食品有限公司");
+		data().setPid("44");
+		data().setCid("4403");
+		data().setAid("440305");
+		GUIConcrete.notifyData(new Area());
+		type(c, R.id.et_detailaddress, "科技园路1号");
+		type(c, R.id.et_shopname, "李记零食铺");
+		click(c, R.id.tv_shoprange);
+		tapRow(rows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_shoprange_pw)),
+				R.id.tv_name_pw_item, R.id.layout_shoprange_pw_item, "服装");
+		type(c, R.id.et_username, "李老板");
+		type(c, R.id.et_linkQQ, "10001");
+		for (String phone : new String[] {"18112345678", "18212345678", "18312345678", "18412345678", "14712345678", "16612345678",
+				"19912345678"}) {
+			type(c, R.id.et_phonenumber, phone);
+			submit(c, R.id.tv_create_shop, "店铺已存在");
 		}
 	}
 
@@ -241,6 +263,18 @@ public class ShopTest extends AppTest {
 		alert("是否放弃编辑？");
 	}
 
+	// rule of J16
+	@Test
+	public void backAfterAnUnsavedEditAsksBeforeDroppingIt() {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		edit(info, R.id.layout_shopname_s, "李记零食店");
+		click(info, R.id.layout_left);
+		alert("是否放弃编辑？");
+		assertFalse(info.isFinishing());
+	}
+
 	// J17
 	@Test
 	public void changeShopLogoUploadsThePictureAndSaveKeepsIt() throws Exception {
@@ -253,6 +287,43 @@ public class ShopTest extends AppTest {
 		String logo = shop("1").getString("shopLogo");
 		assertArrayEquals(Files.readAllBytes(f.toPath()), server.store.files.get(logo));
 		assertEquals(server.base + logo, data().getShop().getShopLogo());
+	}
+
+	// J17: a picked picture that can't be read (gone meanwhile) leaves the logo as it was
+	@Test
+	public void aPickedPictureThatCantBeReadLeavesTheLogo() throws Exception {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		click(info, R.id.layout_shoplogo_s);
+		ShadowDialog.getLatestDialog().findViewById(R.id.top_pic_dialog).performClick();
+		File f = File.createTempFile("pic", ".png");
+		f.delete();
+		Bimp.single_bitmap_path = f.getPath();
+		GUIConcrete.notifyData(new ImageItem());
+		click(info, R.id.layout_right);
+		waitForToast("店铺信息已保存");
+		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
+	}
+
+	// J17: an upload the server answers with an error keeps the logo and says it failed
+	@Test
+	public void aFailedLogoUploadKeepsTheLogo() throws Exception {
+		signIn();
+		data().setShopQQ(data().getShop().getQq());
+		Activity info = open(ShopInfoActivity.class);
+		String upload = Urls.supFileUploadServlet;
+		Urls.supFileUploadServlet = Urls.Header + "noSuchServlet";
+		try {
+			pick(info, R.id.layout_shoplogo_s);
+		} finally {
+			Urls.supFileUploadServlet = upload;
+		}
+		waitForToast("上传图片失败");
+		click(info, R.id.layout_right);
+		waitForToast("店铺信息已保存");
+		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
+		assertEquals(server.base + "/upload/s-logo.jpg", data().getShop().getShopLogo());
 	}
 
 	// J18
@@ -383,8 +454,16 @@ public class ShopTest extends AppTest {
 		}
 		type(c, R.id.et_business_license, "440301123456789");
 		submit(c, R.id.layout_now_confirm, "验证码不能为空");
-		type(c, R.id.et_phone_number_sc, sent); // the personal tab's code is not the company's
+		type(c, R.id.et_phone_number_sc, sent.equals("123456") ? "654321" : "123456");
 		submit(c, R.id.layout_now_confirm, "验证码不能为错误");
+	}
+
+	// J20, J21: the code stays on the server, which checks the one typed with the form
+	@Test
+	public void theSmsReplyCarriesNoCode() throws Exception {
+		JSONObject sms = JSON.parseObject(new DesUtils().decrypt(get(Urls.smsServlet + "?mobile=" + new DesUtils().encrypt("13800000001"))));
+		assertEquals("验证码已发送", sms.getString("rtnmsg"));
+		assertNull(sms.get("verificationCode"));
 	}
 
 	// J23

@@ -77,8 +77,8 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 	public void initData() {
 		mq = new MQuery(this);
 		data = new ArrayList<>();
-		// The shop type list is fetched without a dialog here; its reply builds the popup adapter
-		// and sets isLoadShopType.
+		// The shop type list is fetched without a dialog here; its reply builds the popup adapter,
+		// binds it to a popup already open and sets isLoadShopType.
 		OkHttp();
 		OkHttpManager.getAsync(Urls.shopTypeServlet, CreateShopActivity.this,
 				"shoptype");
@@ -179,9 +179,9 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 				T.showShort(this, "手机号码不能为空");
 				break;
 			}
-			// The number must be 11 digits: 13x, 17x, 15x except 154, or 180/185-189, then 8
-			// digits. 13812345678 passes; 15412345678 and 18112345678 fail.
-			if (!phone.matches("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+			// The number must be 11 digits: 13x, 14x, 15x except 154, 16x-19x, then 8 digits.
+			// 13812345678 and 18112345678 pass; 15412345678 fails.
+			if (!phone.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 				T.showShort(this, "手机号码格式不对");
 				break;
 			}
@@ -299,6 +299,7 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
@@ -310,6 +311,10 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 			adapter = new ShopRangeAdapter(this,
 					R.layout.item_pw_shoprange, data);
 			isLoadShopType=true;
+			// A popup opened before this reply shows the list too.
+			if (popupWindow != null) {
+				new MQuery(popupWindow.getContentView()).id(R.id.lv_shoprange_pw).adapter(adapter);
+			}
 		} else if (flag.equals("creatshop")) {
 			JSONObject jo = JSONObject
 					.parseObject(new DesUtils().decrypt(result));

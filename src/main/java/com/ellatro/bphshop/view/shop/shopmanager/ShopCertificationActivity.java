@@ -85,9 +85,8 @@ public class ShopCertificationActivity extends BaseActivity implements
 	private String personname = null;
 	private String person_id_str = null;
 	
-	private String code_p = null;
-	private String code_c = null;
 	private int count = 60;
+	private int count_p = 60;
 	private Handler handler_p = null;
 	private Handler handler = null;
 	
@@ -242,9 +241,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			if(currentCodeP == null || currentCodeP.equals("")){
 				T.showShort(this, "验证码不能为空");
 				break;
-			}else if(code_p == null || !code_p.equals(currentCodeP)){
-				T.showShort(this, "验证码不能为错误");
-				break;
 			}
 			
 			
@@ -257,6 +253,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 			params.put("hand_Held_Image", person_id_url);
 			params.put("personal_ICP", person_id_positive_url);
 			params.put("personal_ICO", person_id_opposite_url);
+			params.put("code", currentCodeP); //验证码由服务器校验
 			OkHttp();
 			OkHttpManager.dialog(this, "加载中", 1);
 			OkHttpManager.postAsync(Urls.supAuthenticationServlet, params, this, "certification"); //提交表单信息
@@ -316,9 +313,6 @@ public class ShopCertificationActivity extends BaseActivity implements
 			if(currentCodeC == null || currentCodeC.equals("")){
 				T.showShort(this, "验证码不能为空");
 				break;
-			}else if(code_c == null || !code_c.equals(currentCodeC)){
-				T.showShort(this, "验证码不能为错误");
-				break;
 			}
 			
 			
@@ -331,6 +325,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 			companyParams.put("business_Image", business_license_url);
 			companyParams.put("company_ICP", legal_person_id_positive_url);
 			companyParams.put("company_ICO", legal_person_id_opposite_url);
+			companyParams.put("code", currentCodeC); //验证码由服务器校验
 			OkHttp();
 			OkHttpManager.dialog(this, "加载中", 1);
 			OkHttpManager.postAsync(Urls.supAuthenticationServlet, companyParams, this, "certification"); //提交表单信息
@@ -415,11 +410,15 @@ public class ShopCertificationActivity extends BaseActivity implements
 				Log.e("test", "开始上传");
 				up(Bimp.single_bitmap_path);
 			} catch (IOException e) {
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.e("test", "结束上传");
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			}
 		}
@@ -465,6 +464,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(this, "上传图片失败");
 			}
 		} else {
 			T.showShort(this, "请确认已经插入SD卡");
@@ -534,6 +534,10 @@ public class ShopCertificationActivity extends BaseActivity implements
 					up(mPhotoPath);
 				} catch (Exception e) {
 					System.out.println("e.toString()--------" + e.toString());
+					if (cdialog != null) {
+						cdialog.dismiss();
+					}
+					T.showShort(this, "上传图片失败");
 				}
 				break;
 			}
@@ -559,8 +563,10 @@ public class ShopCertificationActivity extends BaseActivity implements
 				String result = response.body().string();
 				Log.e("test", "Response-结束上传");
 				Log.e("test", result);
-				isSuccessed = true;
-				if (type == 0) {
+				isSuccessed = response.isSuccessful();
+				if (!isSuccessed) {
+					// 出错时返回的内容不是图片地址，不保存
+				} else if (type == 0) {
 					business_license_url = result;
 				} else if (type == 1) {
 					legal_person_id_positive_url = result;
@@ -611,27 +617,29 @@ public class ShopCertificationActivity extends BaseActivity implements
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-		
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
 	public void requestSuccess(String result, String flag) throws Exception {
 		if(flag.equals("code_p")){
-			handler_p.postDelayed(runnable_p, 1000);
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			code_p = new DesUtils().decrypt(jo.getString("verificationCode"));
-			resultS.equals(ErrorCode.success);
+			if(resultS.equals(ErrorCode.success)){
+				handler_p.removeCallbacks(runnable_p); //只留一个倒计时
+				handler_p.postDelayed(runnable_p, 1000);
+			}
 			T.showShort(this, msg);
 		}
 		if(flag.equals("code_c")){
-			handler.postDelayed(runnable, 1000);
 			JSONObject jo = JSONObject.parseObject(new DesUtils().decrypt(result));
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
-			code_c = new DesUtils().decrypt(jo.getString("verificationCode"));
-			resultS.equals(ErrorCode.success);
+			if(resultS.equals(ErrorCode.success)){
+				handler.removeCallbacks(runnable); //只留一个倒计时
+				handler.postDelayed(runnable, 1000);
+			}
 			T.showShort(this, msg);
 		}
 		if(flag.equals("certification")){
@@ -709,12 +717,12 @@ public class ShopCertificationActivity extends BaseActivity implements
 	Runnable runnable_p = new Runnable() {
 		@Override
 		public void run() {
-			count--;
-			if(count>0){
-				mq.id(R.id.tv_get_code_sc_p).text("重新获取("+ count + ")");
+			count_p--;
+			if(count_p>0){
+				mq.id(R.id.tv_get_code_sc_p).text("重新获取("+ count_p + ")");
 				handler_p.postDelayed(this, 1000);
-			}else if(count==0){
-				count = 60;
+			}else if(count_p==0){
+				count_p = 60;
 				mq.id(R.id.tv_get_code_sc_p).text("重新获取");
 				handler_p.removeCallbacks(runnable, 1000);
 			}
@@ -737,6 +745,13 @@ public class ShopCertificationActivity extends BaseActivity implements
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler_p.removeCallbacks(runnable_p);
+		handler.removeCallbacks(runnable);
+	}
+
 	private void select(int index){
 		if(index == 0){
 			mq.id(R.id.sv_person).visibility(View.VISIBLE);

@@ -103,13 +103,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				.error(R.drawable.headpic).into((ImageView) mq.id(R.id.iv_shoplogo).getView());
 		mq.id(R.id.tv_shopname_s).text(nameOld);
 		mq.id(R.id.tv_shoprange_s).text(App.getAppdata(this).getShop().getShopTypeName());
-		mq.id(R.id.tv_shopdescription_s).text(shopIntroOld == "null" ? "" : shopIntroOld);
+		mq.id(R.id.tv_shopdescription_s).text("null".equals(shopIntroOld) ? "" : shopIntroOld);
 		mq.id(R.id.tv_shopaddress_s).text(addressOld);
 		mq.id(R.id.tv_shopmaster_s).text(ownerNameOld);
 		mq.id(R.id.tv_shopphone_s).text(mobileOld);
 		mq.id(R.id.tv_shopqq_sinfo).text(QQOld);
-		// The working values start equal to the loaded ones, so isChange is false until a save
-		// attempt or a logo upload changes them.
+		// The working values start equal to the loaded ones, so isChange is false until a dialog
+		// edit or a logo upload changes them.
 		logo = logoOld;
 		name = mq.id(R.id.tv_shopname_s).getText().toString();
 		ownerName = mq.id(R.id.tv_shopmaster_s).getText().toString();
@@ -398,11 +398,15 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				Log.e("test", "开始上传");
 				up(Bimp.single_bitmap_path);
 			} catch (IOException e) {
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.e("test", "结束上传");
-				cdialog.dismiss();
+				if (cdialog != null) {
+					cdialog.dismiss();
+				}
 				e.printStackTrace();
 			}
 		}
@@ -428,6 +432,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				App.getAppdata(this).setPublishPic(mPhotoPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(this, "上传图片失败");
 			}
 		} else {
 			T.showShort(this, "请确认已经插入SD卡");
@@ -453,6 +458,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 					up(mPhotoPath);
 				} catch (Exception e) {
 					System.out.println("e.toString()--------" + e.toString());
+					if (cdialog != null) {
+						cdialog.dismiss();
+					}
+					T.showShort(this, "上传图片失败");
 				}
 				break;
 			}
@@ -462,6 +471,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
@@ -511,11 +521,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				String result = response.body().string();
 				Log.e("test", "Response-结束上传");
 				Log.e("test", result);
-				// The upload response body is kept as the new logo. It is treated as a path
+				// The body of a successful upload is kept as the new logo. It is treated as a path
 				// relative to Urls.Ip, both when displaying it and when saving the shop.
-				logo = result;
+				if (response.isSuccessful()) {
+					logo = result;
+				}
 				// Set before the post so runnableUi sees the outcome of this upload.
-				isSuccessed = true;
+				isSuccessed = response.isSuccessful();
 				new Thread() {
 					public void run() {
 						handler.post(runnableUi);
@@ -557,11 +569,16 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/**
-	 * Compares the values last read from the text views (at load, or at the last save attempt) and
-	 * the current logo against the values loaded from App data. Any difference triggers the
-	 * discard prompt.
+	 * Reads the values from the text views, where dialog edits go, and compares them and the current
+	 * logo against the values loaded from App data. Any difference triggers the discard prompt.
 	 */
 	private boolean isChange() {
+		name = mq.id(R.id.tv_shopname_s).getText().toString();
+		ownerName = mq.id(R.id.tv_shopmaster_s).getText().toString();
+		mobile = mq.id(R.id.tv_shopphone_s).getText().toString();
+		address = mq.id(R.id.tv_shopaddress_s).getText().toString();
+		QQ = mq.id(R.id.tv_shopqq_sinfo).getText().toString();
+		shopIntro = mq.id(R.id.tv_shopdescription_s).getText().toString();
 		// 店铺简介: shopIntro //店铺名称 name // 店主 ownerName //手机 mobile //地址
 		// address //店铺图片 logo //qq号 QQ
 		return !(nameOld.equals(name) && ownerNameOld.equals(ownerName)
