@@ -34,6 +34,7 @@ public class ContainerMonthOrder extends AbstractViewPagerCotroller implements O
 
         view = LayoutInflater.from(mactivity).inflate(R.layout.container_month_order, null);
         mq = new MQuery(view);
+        chart = (LineChartView) mq.id(R.id.chart_order).getView();
         Line line = new Line(mactivity);
         // Seeds the line with 30 placeholder points: x runs 0, 10, …, 290, and y = int(random·50 +
         // 20), so y always falls in 20..69.
