@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.view.MainActivity;
+import com.ellatro.bphshop.view.data.MoneyCountActivity;
+import com.ellatro.bphshop.view.data.OrderCountActivity;
 import com.ellatro.bphshop.view.setting.FeedbackActivity;
 import com.welritix.linechart.Line;
 
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Scanner;
 
 import shopserver.Store;
 
@@ -130,6 +134,44 @@ public class DataSettingTest extends AppTest {
 		List<Line> lines = lines(a, R.id.chart_money);
 		assertEquals(1, lines.size());
 		assertEquals(LocalDate.now().getDayOfMonth(), lines.get(0).getPoints().size());
+	}
+
+	/** Opens the screen while its summary servlet gives the server's own reply, but with no figure (null) for the 1st of the month. */
+	private Activity firstOfMonthWithoutFigure(Class<? extends Activity> screen, String servlet) throws Exception {
+		signIn();
+		String url = ReflectionHelpers.getStaticField(Urls.class, servlet);
+		JSONObject reply;
+		try (Scanner s = new Scanner(new URL(url + "?supplierId=1").openStream(), "UTF-8")) {
+			reply = JSONObject.parseObject(s.useDelimiter("\\A").next());
+		}
+		reply.getJSONArray("sumMonth").set(0, null);
+		server.store.files.put("/upload/" + servlet, reply.toJSONString().getBytes("UTF-8"));
+		ReflectionHelpers.setStaticField(Urls.class, servlet, Urls.Ip + "/upload/" + servlet);
+		try {
+			return open(screen);
+		} finally {
+			ReflectionHelpers.setStaticField(Urls.class, servlet, url);
+		}
+	}
+
+	@Test
+	public void orderMonthChartPlotsADayWithoutFigureAsZero() throws Exception {
+		Activity a = firstOfMonthWithoutFigure(OrderCountActivity.class, "supOrderSummaryServlet");
+		waitFor(() -> count(a, R.id.lv_week) == 7);
+		click(a, R.id.relayout_month);
+		List<Line> lines = lines(a, R.id.chart_order);
+		assertEquals(LocalDate.now().getDayOfMonth(), lines.get(0).getPoints().size());
+		assertEquals(0, lines.get(0).getPoints().get(0).getY(), 0);
+	}
+
+	@Test
+	public void salesMonthChartPlotsADayWithoutFigureAsZero() throws Exception {
+		Activity a = firstOfMonthWithoutFigure(MoneyCountActivity.class, "supSaleSummaryServlet");
+		waitFor(() -> !lines(a, R.id.chart_money).isEmpty());
+		click(a, R.id.relayout_month);
+		List<Line> lines = lines(a, R.id.chart_money);
+		assertEquals(LocalDate.now().getDayOfMonth(), lines.get(0).getPoints().size());
+		assertEquals(0, lines.get(0).getPoints().get(0).getY(), 0);
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class MoneyCountActivity extends BaseActivity implements View.OnClickList
                 money_chart.setVerValuesMarginsDP(8,30,8,0);
                 money_chart.setViewPortMarginsDP(20,30, 8 ,10);
                 for (int i =0; i< month_chart.size(); i++){
-                    int y = month_chart.get(i);
+                    int y = month_chart.get(i) == null ? 0 : month_chart.get(i);
                     line.addPoint(new LinePoint(this, i + 1, y));
                 }
                 money_chart.addLine(line);

@@ -161,7 +161,7 @@ public class OrderCountActivity extends BaseActivity implements View.OnClickList
                 order_chart.setVerValuesMarginsDP(8,30,8,0);
                 order_chart.setViewPortMarginsDP(20,30, 8 ,10);
                 for (int i =0; i< month_chart.size(); i++){
-                    int y = month_chart.get(i);
+                    int y = month_chart.get(i) == null ? 0 : month_chart.get(i);
                     line.addPoint(new LinePoint(this, i + 1, y));
                 }
                 order_chart.addLine(line);
