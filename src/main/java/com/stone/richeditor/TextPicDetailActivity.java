@@ -225,6 +225,11 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				// An error status (such as 404 or 500) is a failed upload, not a path.
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
+					return;
+				}
 				// The body text is the server-side path, later prefixed with Urls.Ip when building
 				// the HTML.
 				String result = response.body().string();

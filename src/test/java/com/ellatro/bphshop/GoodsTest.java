@@ -295,6 +295,27 @@ public class GoodsTest extends AppTest {
 		assertTrue(!t.isFinishing());
 	}
 
+	/** picks the picture while the upload servlet is missing (the server answers 404) */
+	private void pickWhileUploadRefused(Activity t, File f) {
+		String upload = Urls.supFileUploadServlet;
+		Urls.supFileUploadServlet = Urls.Header + "noSuchServlet";
+		try {
+			click(t, R.id.button_add_pic);
+			shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Urls.supFileUploadServlet = upload;
+		}
+	}
+
+	@Test
+	public void textPicDetailTakesAnUploadTheServerRefusesAsFailed() throws Exception {
+		Activity t = open(TextPicDetailActivity.class);
+		pickWhileUploadRefused(t, image());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
+		assertEquals("重新上传第1张图片", text(t, R.id.tv_right));
+	}
+
 	@Test
 	public void j31SearchesGoods() {
 		Activity m = open(GoodManagerActivity.class);
