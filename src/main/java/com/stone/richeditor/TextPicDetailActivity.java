@@ -50,8 +50,8 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 	private Handler handler = null ;
 	private int successCount = 0 ;
 	/**
-	 * While set, both adding a picture and finishing are refused until the failed image is dealt
-	 * with.
+	 * While set, adding a picture is refused and 完成 uploads the failed image again instead of
+	 * finishing.
 	 */
 	private boolean isFailed = false ;
 	@Override
@@ -169,6 +169,8 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 			editor.hideKeyBoard();
 			if (isFailed) {
 				T.showShort(this, "请先重新上传,上传失败的图片,删除上传失败的图片");
+				// Pictures are only added at the end, so the failed one is the last: upload it again.
+				onImageCreate(RichTextEditor.paths.size() - 1);
 				return;
 			}
 			dealEditData(editor.buildEditData());
@@ -250,6 +252,7 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 							@Override
 							public void run() {
 								isFailed = false ;
+								mq.id(R.id.tv_right).text("完成");
 							}
 							
 						});
@@ -285,7 +288,11 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 
 	@Override
 	public void onImageClose(int position) {
-		if (successCount > 0) {
+		if (isFailed && position == pic_list.size()) {
+			// The failed picture (the last one) has no uploaded path: removing it lifts the block.
+			isFailed = false ;
+			mq.id(R.id.tv_right).text("完成");
+		} else if (successCount > 0) {
 			pic_list.remove(position);
 			isSuccessed.remove(position);
 			successCount --; 

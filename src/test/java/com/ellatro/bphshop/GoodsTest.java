@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -290,8 +291,10 @@ public class GoodsTest extends AppTest {
 		click(t, R.id.button_add_pic);
 		waitForToast("请先重新上传,上传失败的图片");
 		assertNull(shadowOf(t).getNextStartedActivityForResult());
+		// 完成 uploads the picture again (its file is still gone, so it fails again)
 		click(t, R.id.layout_right);
-		waitForToast("请先重新上传,上传失败的图片,删除上传失败的图片");
+		assertEquals("请先重新上传,上传失败的图片,删除上传失败的图片", ShadowToast.getTextOfLatestToast());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
 		assertTrue(!t.isFinishing());
 	}
 
@@ -314,6 +317,30 @@ public class GoodsTest extends AppTest {
 		pickWhileUploadRefused(t, image());
 		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
 		assertEquals("重新上传第1张图片", text(t, R.id.tv_right));
+	}
+
+	@Test
+	public void textPicDetailUploadsAFailedPictureAgainOrDropsIt() throws Exception {
+		Activity t = open(TextPicDetailActivity.class);
+		pickWhileUploadRefused(t, image());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
+		// 完成 uploads it again, now taken
+		click(t, R.id.layout_right);
+		waitFor(() -> "完成".equals(text(t, R.id.tv_right)));
+		assertTrue(!t.isFinishing());
+		// a second picture that fails is removed: the detail keeps the first
+		File second = new File(t.getCacheDir(), "pic2.jpg");
+		ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "jpg", second);
+		pickWhileUploadRefused(t, second);
+		waitForToast("第2张图上传图片失败,点击完成重新上传第2张图");
+		editor(t).getChildAt(3).findViewById(R.id.image_close).performClick();
+		assertEquals("完成", text(t, R.id.tv_right));
+		click(t, R.id.layout_right);
+		assertTrue(t.isFinishing());
+		String html = data().getTextPicContent();
+		String path = html.substring(html.indexOf("/upload/"), html.indexOf('"', html.indexOf("/upload/")));
+		assertEquals("<p></p><p><img src=\"" + Urls.Ip + path + "\" w=\"8\" h=\"6\"/></p><p></p><p></p>", html);
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(image().toPath()), server.store.files.get(path)));
 	}
 
 	@Test
