@@ -422,5 +422,11 @@ public class GoodsTest extends AppTest {
 		click(s, R.id.iv_search);
 		waitForToast("搜索不到商品");
 		assertEquals(Arrays.asList("天然矿泉水"), names(s, R.id.lv_searchProdu));
+		// a keyword with an ampersand reaches the server whole
+		JSONObject combo = (JSONObject) good("g3").clone();
+		server.store.goods.add(combo.fluentPut("id", "g9").fluentPut("name", "薯片&可乐套餐"));
+		type(s, R.id.et_searchProdu_edit, "薯片&可乐");
+		click(s, R.id.iv_search);
+		waitFor(() -> names(s, R.id.lv_searchProdu).equals(Arrays.asList("薯片&可乐套餐")));
 	}
 }

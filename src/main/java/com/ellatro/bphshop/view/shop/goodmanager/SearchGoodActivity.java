@@ -27,6 +27,8 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -128,8 +130,19 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
                 // The "search" flag routes the reply to the list branch of requestSuccess.
                 OkHttpManager.getAsync(Urls.supGoodQueryServlet
                         + "?supplierId=" + App.getAppdata(this).getUserId()
-                        + "&goodName=" + search, this, "search");
+                        + "&goodName=" + encodedSearch(), this, "search");
                 break;
+        }
+    }
+
+    /**
+     * 搜索关键字作为查询参数时需编码
+     */
+    private String encodedSearch() {
+        try {
+            return URLEncoder.encode(search, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return search;
         }
     }
 
@@ -137,20 +150,20 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
     public void OnDataUpdate(Object data) {
         super.OnDataUpdate(data);
         /**
-         * 商品或编辑商品的数据有变化时，重新获取最新数据
+         * 搜索过后商品或编辑商品的数据有变化时，重新获取最新数据
          */
-        if (data instanceof Good) {
+        if (data instanceof Good && search != null) {
             OkHttp();
             OkHttpManager.dialog(this, "加载中", 1);
             OkHttpManager.getAsync(Urls.supGoodQueryServlet + "?supplierId="
                     + App.getAppdata(this).getUserId() + "&goodName="
-                    + search, this, "search");
-        } else if (data instanceof EditGood) {
+                    + encodedSearch(), this, "search");
+        } else if (data instanceof EditGood && search != null) {
             OkHttp();
             OkHttpManager.dialog(this, "加载中", 1);
             OkHttpManager.getAsync(Urls.supGoodQueryServlet + "?supplierId="
                     + App.getAppdata(this).getUserId() + "&goodName="
-                    + search, this, "search");
+                    + encodedSearch(), this, "search");
         }
         /**
          * 分享内容
