@@ -41,7 +41,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
     /**
      * 分享api
      */
-    private static IWeiboShareAPI mWeiboShareAPI = null;
+    private IWeiboShareAPI mWeiboShareAPI = null;
 
     /**
      * 搜索关键字
@@ -64,8 +64,8 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
     private GoodAdapter adapter;
 
     /**
-     * The Weibo API is held in a static field, so it is created and registered once per process
-     * and reused by later instances of this page.
+     * Each instance of this page creates and registers its own Weibo API, which holds the page as
+     * its context and goes with it.
      */
     @Override
     public void createActivity(Bundle savedInstanceState) {
