@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ellatro.bphshop.dao.BaseActivity;
+import com.ellatro.bphshop.dao.GUIConcrete;
+import com.ellatro.bphshop.dao.GUIObserver;
 import com.ellatro.bphshop.model.ImageItem;
+import com.ellatro.bphshop.model.ShareData;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.utils.Bimp;
 import com.ellatro.bphshop.view.ShowPicActivity;
@@ -25,6 +29,7 @@ import com.ellatro.bphshop.view.shop.goodmanager.GoodManagerActivity;
 import com.ellatro.bphshop.view.shop.goodmanager.SearchGoodActivity;
 import com.ellatro.bphshop.wxapi.WXEntryActivity;
 import com.stone.richeditor.TextPicDetailActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -373,6 +378,35 @@ public class GoodsTest extends AppTest {
 		share.findViewById(R.id.iv_weichat_share_good).performClick();
 		wx = shadowOf(a).getNextStartedActivity();
 		assertEquals("share 3 g2", wx.getStringExtra("action") + " " + wx.getIntExtra("type", -1) + " " + wx.getStringExtra("id"));
+		// WeChat's reply comes to a fresh screen, which reports the share with its type
+		assertTrue(open(WXEntryActivity.class, wx).isFinishing());
+		List<Object> sent = new ArrayList<>();
+		GUIObserver seen = new GUIObserver() {
+			@Override
+			public void OnDataUpdate(Object data) {
+				sent.add(data);
+			}
+
+			@Override
+			public void notifyData(Object data) {
+			}
+		};
+		GUIConcrete.register(seen);
+		try {
+			assertTrue(open(WeChatReplies.class).isFinishing());
+		} finally {
+			GUIConcrete.unregister(seen);
+		}
+		assertEquals(3, ((ShareData) sent.get(0)).getType());
+	}
+
+	/** WeChat's reply to a share, as its SDK hands it over while the screen is created: done (errCode 0) */
+	public static class WeChatReplies extends WXEntryActivity {
+		@Override
+		public void createActivity(Bundle savedInstanceState) {
+			super.createActivity(savedInstanceState);
+			onResp(new BaseResp());
+		}
 	}
 
 	@Test

@@ -31,11 +31,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private IWXAPI api;
     /**
-     * Static so the action set when a request is sent is still visible to onResp in the instance
-     * that receives WeChat's reply, whose intent carries no "action" extra.
+     * Static so the action and type set when a request is sent are still visible to onResp in the
+     * instance that receives WeChat's reply, whose intent carries no "action" or "type" extra.
      */
     private static String action;
-    private int sharetype ;
+    private static int sharetype ;
     private String id ;
 
     @Override
@@ -82,7 +82,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // 将应用程序注册到微信
         api.registerApp("YOUR_WECHAT_APP_ID");
         // Dispatches a reply from WeChat to onResp or onReq; onResp relies on the static action
-        // left by the earlier launch that sent the request.
+        // and type left by the earlier launch that sent the request.
         api.handleIntent(getIntent(), this);
     }
 
