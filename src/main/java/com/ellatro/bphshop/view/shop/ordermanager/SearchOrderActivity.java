@@ -78,9 +78,9 @@ public class SearchOrderActivity extends BaseActivity implements
 	@Override
 	public void OnDataUpdate(Object data) {
 		super.OnDataUpdate(data);
-		// After an order changes elsewhere, this repeats the last search so the list reflects the
-		// new state.
-		if (data instanceof OrderDetails) {
+		// After an order changes elsewhere, this repeats the last search, if one was run, so the
+		// list reflects the new state.
+		if (data instanceof OrderDetails && search != null) {
 			OkHttp();
 			OkHttpManager.dialog(SearchOrderActivity.this,
 					"加载中", 1);
@@ -129,6 +129,7 @@ public class SearchOrderActivity extends BaseActivity implements
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {// 请求失败
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
