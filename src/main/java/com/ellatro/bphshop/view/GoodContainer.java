@@ -14,6 +14,7 @@ import com.ellatro.bphshop.dao.MQuery;
 import com.ellatro.bphshop.model.Good;
 import com.ellatro.bphshop.network.OkHttpManager;
 import com.ellatro.bphshop.network.Urls;
+import com.ellatro.bphshop.utils.T;
 import com.ellatro.bphshop.view.shop.goodmanager.AddGoodActivity;
 import com.squareup.okhttp.Request;
 
@@ -158,7 +159,8 @@ public class GoodContainer extends AbstractViewPagerCotroller implements View.On
     }
     @Override
     public void requestFailure(Request request, IOException e, String flag) {
-
+        T.showShort(mactivity, mactivity.getString(R.string.requstError));
+        isfirst = true;
     }
 
     @Override
