@@ -38,12 +38,12 @@ public class CommentAdapter extends QuickAdapter<Comment> {
 		RatingBar ratingBar = helper.getView(R.id.score_ratingbar);
 		ratingBar.setRating(item.getLevel());
 		
-		// Compared against the literal placeholder reply. If neither branch applies, the badge is
-		// not touched, so a recycled row keeps its previous background and text.
+		// Compared against the literal placeholder reply. Any other reply text is answered, as
+		// CommentDetailActivity takes it, so every row sets its badge.
 		if(item.getReply().equals("暂无回复")){
 			helper.setBackgroundRes(R.id.tv_reply_status, R.drawable.radio_bg_noselecttext);
 			helper.setText(R.id.tv_reply_status, "答复");
-		}else if(item.getReplyStatus() == 1){
+		}else{
 			helper.setBackgroundRes(R.id.tv_reply_status, R.drawable.radio_bg_selecttext);
 			helper.setText(R.id.tv_reply_status, "已答复");
 		}

@@ -39,12 +39,12 @@ public class MiddleCommentAdapter extends QuickAdapter<Comment> {
 		RatingBar ratingBar = helper.getView(R.id.score_ratingbar);
 		ratingBar.setRating(item.getLevel());
 		
-		// Only the placeholder reply or replyStatus 1 changes the badge. Any other case leaves a
-		// recycled view's badge as it was.
+		// The placeholder reply shows "答复"; any other reply text is answered, as
+		// CommentDetailActivity takes it, so every row sets its badge.
 		if(item.getReply().equals("暂无回复")){
 			helper.setBackgroundRes(R.id.tv_reply_status, R.drawable.radio_bg_noselecttext);
 			helper.setText(R.id.tv_reply_status, "答复");
-		}else if(item.getReplyStatus() == 1){
+		}else{
 			helper.setBackgroundRes(R.id.tv_reply_status, R.drawable.radio_bg_selecttext);
 			helper.setText(R.id.tv_reply_status, "已答复");
 		}

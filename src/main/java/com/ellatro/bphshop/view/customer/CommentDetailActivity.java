@@ -146,7 +146,7 @@ public class CommentDetailActivity extends BaseActivity implements
 
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
-
+		T.showShort(this, getString(R.string.requstError));
 	}
 
 	@Override
@@ -156,13 +156,14 @@ public class CommentDetailActivity extends BaseActivity implements
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
 			// Only on success is the comment passed on through notifyData and the screen closed.
-			// Any other result leaves the screen open. CustomerCommentActivity reloads when
-			// OnDataUpdate receives a Comment.
+			// Any other result shows the server's message and leaves the screen open.
+			// CustomerCommentActivity reloads when OnDataUpdate receives a Comment.
 			if (resultS.equals(ErrorCode.success)) {
 				T.showShort(this, msg);
 				notifyData(comment);
 				finish();
-			}
+			} else
+				T.showShort(this, msg);
 		}
 	}
 }

@@ -54,8 +54,8 @@ public class OldCustomerContainer extends AbstractViewPagerCotroller implements
 	}
 
 	/**
-	 * isfirst is cleared before the request, so a later show never asks again, even if the first
-	 * request failed or came back empty.
+	 * isfirst is cleared before the request, so a later show asks again only if the request
+	 * failed, not if it came back empty.
 	 */
 	@Override
 	public void onShow() {
@@ -82,10 +82,12 @@ public class OldCustomerContainer extends AbstractViewPagerCotroller implements
 	}
 
 	/**
-	 * No toast on failure here, unlike PotentialCustomerContainer, and the list stays empty.
+	 * A failure is shown, and the next show of the tab asks again.
 	 */
 	@Override
 	public void requestFailure(Request request, IOException e, String flag) {
+		T.showShort(mactivity, mactivity.getString(R.string.requstError));
+		isfirst = true;
 	}
 
 	@Override

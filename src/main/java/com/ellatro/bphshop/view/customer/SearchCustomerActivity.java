@@ -17,6 +17,8 @@ import com.ellatro.bphshop.utils.T;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -50,8 +52,12 @@ public class SearchCustomerActivity extends BaseActivity implements View.OnClick
         OkHttp();
         OkHttpManager.dialog(this, "加载中", 1);
         // The callback flag "search" is what routes the response into requestSuccess. The code is
-        // appended as the code query parameter.
-        OkHttpManager.getAsync(Urls.supCustomerQueryServlet + "?code=" + search, this, "search");
+        // appended, URL-encoded, as the code query parameter.
+        try {
+            OkHttpManager.getAsync(Urls.supCustomerQueryServlet + "?code=" + URLEncoder.encode(search, "UTF-8"), this, "search");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         Log.e("test", Urls.supCustomerQueryServlet + "?code=" + search);
     }
 
@@ -83,7 +89,7 @@ public class SearchCustomerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void requestFailure(Request request, IOException e, String flag) {
-
+        T.showShort(this, getString(R.string.requstError));
     }
 
     @Override
