@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ellatro.bphshop.dao.BaseActivity;
+import com.ellatro.bphshop.dao.GUIConcrete;
+import com.ellatro.bphshop.dao.GUIObserver;
 import com.ellatro.bphshop.model.ImageItem;
+import com.ellatro.bphshop.model.ShareData;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.utils.Bimp;
 import com.ellatro.bphshop.view.ShowPicActivity;
@@ -25,6 +29,7 @@ import com.ellatro.bphshop.view.shop.goodmanager.GoodManagerActivity;
 import com.ellatro.bphshop.view.shop.goodmanager.SearchGoodActivity;
 import com.ellatro.bphshop.wxapi.WXEntryActivity;
 import com.stone.richeditor.TextPicDetailActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -290,9 +296,56 @@ public class GoodsTest extends AppTest {
 		click(t, R.id.button_add_pic);
 		waitForToast("请先重新上传,上传失败的图片");
 		assertNull(shadowOf(t).getNextStartedActivityForResult());
+		// 完成 uploads the picture again (its file is still gone, so it fails again)
 		click(t, R.id.layout_right);
-		waitForToast("请先重新上传,上传失败的图片,删除上传失败的图片");
+		assertEquals("请先重新上传,上传失败的图片,删除上传失败的图片", ShadowToast.getTextOfLatestToast());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
 		assertTrue(!t.isFinishing());
+	}
+
+	/** picks the picture while the upload servlet is missing (the server answers 404) */
+	private void pickWhileUploadRefused(Activity t, File f) {
+		String upload = Urls.supFileUploadServlet;
+		Urls.supFileUploadServlet = Urls.Header + "noSuchServlet";
+		try {
+			click(t, R.id.button_add_pic);
+			shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Urls.supFileUploadServlet = upload;
+		}
+	}
+
+	@Test
+	public void textPicDetailTakesAnUploadTheServerRefusesAsFailed() throws Exception {
+		Activity t = open(TextPicDetailActivity.class);
+		pickWhileUploadRefused(t, image());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
+		assertEquals("重新上传第1张图片", text(t, R.id.tv_right));
+	}
+
+	@Test
+	public void textPicDetailUploadsAFailedPictureAgainOrDropsIt() throws Exception {
+		Activity t = open(TextPicDetailActivity.class);
+		pickWhileUploadRefused(t, image());
+		waitForToast("第1张图上传图片失败,点击完成重新上传第1张图");
+		// 完成 uploads it again, now taken
+		click(t, R.id.layout_right);
+		waitFor(() -> "完成".equals(text(t, R.id.tv_right)));
+		assertTrue(!t.isFinishing());
+		// a second picture that fails is removed: the detail keeps the first
+		File second = new File(t.getCacheDir(), "pic2.jpg");
+		ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "jpg", second);
+		pickWhileUploadRefused(t, second);
+		waitForToast("第2张图上传图片失败,点击完成重新上传第2张图");
+		editor(t).getChildAt(3).findViewById(R.id.image_close).performClick();
+		assertEquals("完成", text(t, R.id.tv_right));
+		click(t, R.id.layout_right);
+		assertTrue(t.isFinishing());
+		String html = data().getTextPicContent();
+		String path = html.substring(html.indexOf("/upload/"), html.indexOf('"', html.indexOf("/upload/")));
+		assertEquals("<p></p><p><img src=\"" + Urls.Ip + path + "\" w=\"8\" h=\"6\"/></p><p></p><p></p>", html);
+		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(image().toPath()), server.store.files.get(path)));
 	}
 
 	@Test
@@ -325,6 +378,35 @@ public class GoodsTest extends AppTest {
 		share.findViewById(R.id.iv_weichat_share_good).performClick();
 		wx = shadowOf(a).getNextStartedActivity();
 		assertEquals("share 3 g2", wx.getStringExtra("action") + " " + wx.getIntExtra("type", -1) + " " + wx.getStringExtra("id"));
+		// WeChat's reply comes to a fresh screen, which reports the share with its type
+		assertTrue(open(WXEntryActivity.class, wx).isFinishing());
+		List<Object> sent = new ArrayList<>();
+		GUIObserver seen = new GUIObserver() {
+			@Override
+			public void OnDataUpdate(Object data) {
+				sent.add(data);
+			}
+
+			@Override
+			public void notifyData(Object data) {
+			}
+		};
+		GUIConcrete.register(seen);
+		try {
+			assertTrue(open(WeChatReplies.class).isFinishing());
+		} finally {
+			GUIConcrete.unregister(seen);
+		}
+		assertEquals(3, ((ShareData) sent.get(0)).getType());
+	}
+
+	/** WeChat's reply to a share, as its SDK hands it over while the screen is created: done (errCode 0) */
+	public static class WeChatReplies extends WXEntryActivity {
+		@Override
+		public void createActivity(Bundle savedInstanceState) {
+			super.createActivity(savedInstanceState);
+			onResp(new BaseResp());
+		}
 	}
 
 	@Test
@@ -374,5 +456,11 @@ public class GoodsTest extends AppTest {
 		click(s, R.id.iv_search);
 		waitForToast("搜索不到商品");
 		assertEquals(Arrays.asList("天然矿泉水"), names(s, R.id.lv_searchProdu));
+		// a keyword with an ampersand reaches the server whole
+		JSONObject combo = (JSONObject) good("g3").clone();
+		server.store.goods.add(combo.fluentPut("id", "g9").fluentPut("name", "薯片&可乐套餐"));
+		type(s, R.id.et_searchProdu_edit, "薯片&可乐");
+		click(s, R.id.iv_search);
+		waitFor(() -> names(s, R.id.lv_searchProdu).equals(Arrays.asList("薯片&可乐套餐")));
 	}
 }
