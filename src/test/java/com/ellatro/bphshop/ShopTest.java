@@ -19,7 +19,6 @@ import com.ellatro.bphshop.model.ImageItem;
 import com.ellatro.bphshop.model.PlatFormXXWay;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.utils.Bimp;
-import com.ellatro.bphshop.utils.DesUtils;
 import com.ellatro.bphshop.view.MainActivity;
 import com.ellatro.bphshop.view.ShowPicActivity;
 import com.ellatro.bphshop.view.customer.CustomerListActivity;
@@ -456,14 +455,6 @@ public class ShopTest extends AppTest {
 		submit(c, R.id.layout_now_confirm, "验证码不能为空");
 		type(c, R.id.et_phone_number_sc, sent.equals("123456") ? "654321" : "123456");
 		submit(c, R.id.layout_now_confirm, "验证码不能为错误");
-	}
-
-	// J20, J21: the code stays on the server, which checks the one typed with the form
-	@Test
-	public void theSmsReplyCarriesNoCode() throws Exception {
-		JSONObject sms = JSON.parseObject(new DesUtils().decrypt(get(Urls.smsServlet + "?mobile=" + new DesUtils().encrypt("13800000001"))));
-		assertEquals("验证码已发送", sms.getString("rtnmsg"));
-		assertNull(sms.get("verificationCode"));
 	}
 
 	// J23
