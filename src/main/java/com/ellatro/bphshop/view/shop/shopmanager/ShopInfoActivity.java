@@ -98,12 +98,16 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		logoOld = App.getAppdata(this).getShop().getShopLogo();
 		QQOld = App.getAppdata(this).getShopQQ();
 		shopIntroOld = App.getAppdata(this).getShop().getShopIntro();
+		// 简介存为 "null" 时按空显示，也按空比较是否修改过
+		if ("null".equals(shopIntroOld)) {
+			shopIntroOld = "";
+		}
 		// Shows the placeholder while loading and headpic if the stored logo URL fails to load.
 		Picasso.with(this).load(logoOld).placeholder(R.drawable.pic_error)
 				.error(R.drawable.headpic).into((ImageView) mq.id(R.id.iv_shoplogo).getView());
 		mq.id(R.id.tv_shopname_s).text(nameOld);
 		mq.id(R.id.tv_shoprange_s).text(App.getAppdata(this).getShop().getShopTypeName());
-		mq.id(R.id.tv_shopdescription_s).text("null".equals(shopIntroOld) ? "" : shopIntroOld);
+		mq.id(R.id.tv_shopdescription_s).text(shopIntroOld);
 		mq.id(R.id.tv_shopaddress_s).text(addressOld);
 		mq.id(R.id.tv_shopmaster_s).text(ownerNameOld);
 		mq.id(R.id.tv_shopphone_s).text(mobileOld);
