@@ -29,7 +29,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 public class ShareShopActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler.Response {
 	private MQuery mq;
 	/** 微博应用实例 */
-	private static IWeiboShareAPI mWeiboShareAPI = null;
+	private IWeiboShareAPI mWeiboShareAPI = null;
 	/** 系统版本 */
 	int sdkInt = Build.VERSION.SDK_INT;
 	/** 复制的数组 */
