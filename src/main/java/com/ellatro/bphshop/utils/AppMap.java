@@ -32,7 +32,7 @@ public class AppMap {
 			// The database is opened once. If opening fails, the error is only printed and mdb
 			// stays null, so later calls fail inside their own try blocks.
 			if (mdb == null) {
-				mdb = ctx.openOrCreateDatabase(DB_NAME, 0, null);
+				mdb = ctx.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 				String sql = "create table if not exists " + TABLE_NAME + "  (key text PRIMARY KEY,value BLOB)";
 				mdb.execSQL(sql);
 			}
