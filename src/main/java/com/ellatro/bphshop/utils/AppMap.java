@@ -72,15 +72,15 @@ public class AppMap {
 		try {
 			String sql = "select * from " + TABLE_NAME + " where " + TABLE_KEY
 					+ "=?";
-			Cursor sur = mdb.rawQuery(sql, new String[] { key });
-			if (sur != null) {
+			Cursor cursor = mdb.rawQuery(sql, new String[] { key });
+			if (cursor != null) {
 				try {
-					if (sur.moveToFirst()) {
-						byte[] datas = sur.getBlob(sur.getColumnIndex(TABLE_DATA));
+					if (cursor.moveToFirst()) {
+						byte[] datas = cursor.getBlob(cursor.getColumnIndex(TABLE_DATA));
 						data = ObjectUtil.toObject(datas);
 					}
 				} finally {
-					sur.close();
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {
