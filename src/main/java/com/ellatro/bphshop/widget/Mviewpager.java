@@ -49,13 +49,13 @@ public class Mviewpager extends ViewPager {
 			
 			// For example, offset 0.05 gives 0.95, which snaps to 1. Offset 0.95 gives 0.05, which
 			// snaps to 0.
-			float ap = 1- positionOffset;
-			if (ap > 0.9f)
-				ap = 1.0f;
-			if(ap < 0.1f)
-				ap = 0.0f;
+			float alpha = 1- positionOffset;
+			if (alpha > 0.9f)
+				alpha = 1.0f;
+			if(alpha < 0.1f)
+				alpha = 0.0f;
 			
-			ViewHelper.setAlpha(subview, ap);
+			ViewHelper.setAlpha(subview, alpha);
 		}
 		super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
