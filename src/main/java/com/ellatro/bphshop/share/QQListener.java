@@ -47,8 +47,7 @@ public class QQListener implements IUiListener {
 
 		// Only completion notifies the observer, and it reports success with the listener's type.
 		// Cancel and error stop after the message, and the response object is not passed on.
-		ShareData data = new ShareData(type, true, null);
-		mObserver.notifyData(data);
+		mObserver.notifyData(new ShareData(type, true, null));
 	}
 
 	@Override
