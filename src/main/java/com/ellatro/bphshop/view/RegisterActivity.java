@@ -25,7 +25,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private MQuery mq;
 	String userPhoneValue = null;
 	String userPwdValue = null;
-	String userPwdValue1 = null;
+	String userRePwdValue = null;
 	String userCodeValue = null;
 	String userNickValue = null;
 	private int count = 60;
@@ -124,12 +124,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.trim();
 		userPwdValue = this.mq.id(R.id.register_newPassword).getText()
 				.toString().trim();
-		userPwdValue1 = this.mq.id(R.id.register_reNewpassword).getText()
+		userRePwdValue = this.mq.id(R.id.register_reNewpassword).getText()
 				.toString().trim();
 		userCodeValue = this.mq.id(R.id.register_code).getText().toString()
 				.trim();
 		if (checkIsEmpty(userPhoneValue, userNickValue, userPwdValue,
-				userPwdValue1, userCodeValue)) {
+				userRePwdValue, userCodeValue)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("account", new DesUtils().encrypt(userPhoneValue));
 			params.put("password", new DesUtils().encrypt(userPwdValue));
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean checkIsEmpty(String userPhoneValue, String userNickValue,
-			String userPwdValue, String userPwdValue1, String userCodeValue) {
+			String userPwdValue, String userRePwdValue, String userCodeValue) {
 		boolean flag = false;
 		if (userPhoneValue.isEmpty()) {
 			T.showShort(this, "手机号码不能为空！");
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			T.showShort(this, "验证码不能为空！");
 		} else if (userPwdValue.isEmpty()) {
 			T.showShort(this, "密码不能为空！");
-		} else if (!userPwdValue.equals(userPwdValue1)) {
+		} else if (!userPwdValue.equals(userRePwdValue)) {
 			T.showShort(this, "两次输入的密码不一致！");
 			mq.id(R.id.register_reNewpassword).text("");
 		} else {
