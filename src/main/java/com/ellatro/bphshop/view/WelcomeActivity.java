@@ -47,8 +47,6 @@ public class WelcomeActivity extends Activity {
 		viewpager = (ViewPager) findViewById(R.id.viewpager_bphshop);
 		views = new ArrayList<View>();
 
-		new View(this);
-		
 		View view=LayoutInflater.from(this).inflate(R.layout.activity_guide_one, null);
 		views.add(view);
 		view=LayoutInflater.from(this).inflate(R.layout.activity_guide_two, null);
