@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 	
 	private void showDialog(final int position,String content) {
 		view_dialog=LayoutInflater.from(this).inflate(R.layout.dialog_shop_info, null);
-        final MQuery mq2 = new MQuery(view_dialog);
+        final MQuery dialogQuery = new MQuery(view_dialog);
         dialog=new Dialog(this,R.style.CustomDialog);
         dialog.setContentView(view_dialog,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         WindowTools.screenGrayLevel(0.4f, this);
@@ -204,21 +204,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 					WindowTools.screenGrayLevel(1.0f, UserInfoActivity.this);
 				}
 			});
-        mq2.id(R.id.tv_title_dialog).text(typeName[position]);
-        mq2.id(R.id.et_content_dialog).text(content);
-        mq2.id(R.id.tv_confirm_dialog).clicked(new OnClickListener() {
+        dialogQuery.id(R.id.tv_title_dialog).text(typeName[position]);
+        dialogQuery.id(R.id.et_content_dialog).text(content);
+        dialogQuery.id(R.id.tv_confirm_dialog).clicked(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					switch (position) {
 					case 0:
-						name=mq2.id(R.id.et_content_dialog).getText().toString();
+						name=dialogQuery.id(R.id.et_content_dialog).getText().toString();
 						OkHttp();
 						OkHttpManager.dialog(UserInfoActivity.this,"加载中",1);
 						OkHttpManager.getAsync(Urls.supEditPersonalServlet+"?supplierId="+encodeParam(String.valueOf(App.getAppdata(UserInfoActivity.this).getUserId()))+"&name="+encodeParam(name),UserInfoActivity.this,"nick");
 						break;
 					case 1:
-						qq=mq2.id(R.id.et_content_dialog).getText().toString();
+						qq=dialogQuery.id(R.id.et_content_dialog).getText().toString();
 						OkHttp();
 						OkHttpManager.dialog(UserInfoActivity.this,"加载中",1);
 						OkHttpManager.getAsync(Urls.supEditPersonalServlet+"?supplierId="+encodeParam(String.valueOf(App.getAppdata(UserInfoActivity.this).getUserId()))+"&QQ="+encodeParam(qq),UserInfoActivity.this,"qq");
@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 	
 	private void showPicDialog() {
 		pic_view_dialog=LayoutInflater.from(this).inflate(R.layout.pic_dialog, null);
-		MQuery mq2 =new MQuery(pic_view_dialog);
+		MQuery picQuery =new MQuery(pic_view_dialog);
 		pic_dialog=new Dialog(this,R.style.transparentFrameWindowStyle);
 	    pic_dialog.setContentView(pic_view_dialog,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	    Window window=pic_dialog.getWindow();
@@ -252,9 +252,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 	    pic_dialog.onWindowAttributesChanged(wl);
 	    pic_dialog.setCanceledOnTouchOutside(true);
 	    pic_dialog.show();
-	    mq2.id(R.id.top_pic_dialog).clicked(this);
-	    mq2.id(R.id.middle_pic_dialog).clicked(this);
-	    mq2.id(R.id.bottom_pic_dialog).clicked(this);
+	    picQuery.id(R.id.top_pic_dialog).clicked(this);
+	    picQuery.id(R.id.middle_pic_dialog).clicked(this);
+	    picQuery.id(R.id.bottom_pic_dialog).clicked(this);
 	    
 	}
 	// /相机拍摄照片,DCIM中
