@@ -132,8 +132,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 				  
 				  head_bm = PhotoEditor.revitionImageSize(Bimp.single_bitmap_path);
 				  mq.id(R.id.iv_userheadpic).image(head_bm);
-				  String newStr = Bimp.single_bitmap_path.substring(Bimp.single_bitmap_path.lastIndexOf("/")+1, Bimp.single_bitmap_path.lastIndexOf("."));
-	              up(FileUtils.saveBitmap(head_bm, newStr));
+				  String fileName = Bimp.single_bitmap_path.substring(Bimp.single_bitmap_path.lastIndexOf("/")+1, Bimp.single_bitmap_path.lastIndexOf("."));
+	              up(FileUtils.saveBitmap(head_bm, fileName));
 			}catch (IOException e) {
 			   e.printStackTrace();
 			   cdialog.dismiss();
@@ -295,8 +295,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,Ok
 						  mPhotoPath=App.getAppdata(this).getPublishPic();
 						  head_bm = PhotoEditor.revitionImageSize(mPhotoPath);
 						  mq.id(R.id.iv_userheadpic).image(head_bm);
-						  String newStr = mPhotoPath.substring(mPhotoPath.lastIndexOf("/")+1, mPhotoPath.lastIndexOf("."));
-			              up(FileUtils.saveBitmap(head_bm, newStr));
+						  String fileName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/")+1, mPhotoPath.lastIndexOf("."));
+			              up(FileUtils.saveBitmap(head_bm, fileName));
 					}catch(Exception e){
 						System.out.println("e.toString()--------"+e.toString());
 						cdialog.dismiss();
