@@ -118,7 +118,7 @@ public class CustomerCommentActivity extends BaseActivity implements OnClickList
 					// example, 2 is bad, 4 is middle and 5 is good.
 					if(all.get(i).getLevel()<3){
 						bad.add(all.get(i));
-					} else if(all.get(i).getLevel()>=3&&Integer.valueOf(all.get(i).getLevel())<=4){
+					} else if(all.get(i).getLevel()>=3&&all.get(i).getLevel()<=4){
 						middle.add(all.get(i));
 					}else if(all.get(i).getLevel()>=5){
 						good.add(all.get(i));
