@@ -69,27 +69,27 @@ public class OrderAllContainer extends AbstractViewPagerCotroller implements OkH
 	public void OnDataUpdate(Object data) {
 		super.OnDataUpdate(data);
 		if(data instanceof OrderDetails){
-			OrderDetails type = (OrderDetails)data;
+			OrderDetails details = (OrderDetails)data;
 			// Any OrderDetails clears isAll, so a later show reloads even for types other than 0
 			// to 4. Types 0 to 4 also reload at once, but only after the first load has run.
 			isAll = false;
-			if(type.getHanderType()==0){
+			if(details.getHanderType()==0){
 				if(!isfirst){
 					loadData();
 				}
-			}else if(type.getHanderType()==1){
+			}else if(details.getHanderType()==1){
 				if(!isfirst){
 					loadData();
 				}
-			}else if(type.getHanderType()==2){
+			}else if(details.getHanderType()==2){
 				if(!isfirst){
 					loadData();
 				}
-			}else if(type.getHanderType()==3){
+			}else if(details.getHanderType()==3){
 				if(!isfirst){
 					loadData();
 				}
-			}else if(type.getHanderType()==4){
+			}else if(details.getHanderType()==4){
 				if(!isfirst){
 					loadData();
 				}

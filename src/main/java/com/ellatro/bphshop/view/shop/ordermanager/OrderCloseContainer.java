@@ -77,10 +77,10 @@ public class OrderCloseContainer extends AbstractViewPagerCotroller implements O
 	public void OnDataUpdate(Object data) {
 		super.OnDataUpdate(data);
 		if (data instanceof OrderDetails) {
-			OrderDetails type = (OrderDetails) data;
+			OrderDetails details = (OrderDetails) data;
 			// Only handler type 4 affects this tab. Other order changes neither reload it nor
 			// clear isCancel.
-			if (type.getHanderType() == 4) {
+			if (details.getHanderType() == 4) {
 				isCancel = false;
 				// Before the first show there is nothing to refresh, and onShow will load the list
 				// anyway.

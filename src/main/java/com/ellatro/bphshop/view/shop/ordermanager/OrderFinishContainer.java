@@ -80,10 +80,10 @@ public class OrderFinishContainer extends AbstractViewPagerCotroller implements 
 	public void OnDataUpdate(Object data) {
 		super.OnDataUpdate(data);
 		if(data instanceof OrderDetails){
-			OrderDetails type=(OrderDetails) data;
+			OrderDetails details=(OrderDetails) data;
 			// Collecting cash on delivery (2) and code 4 can move an order into this list. If the
 			// tab has been shown, it reloads now. Otherwise the first onShow loads it anyway.
-			if(type.getHanderType()==2){//货到付款收款
+			if(details.getHanderType()==2){//货到付款收款
 				isComplete=false;
 				if(!isfirst){
 					OkHttp();
@@ -91,7 +91,7 @@ public class OrderFinishContainer extends AbstractViewPagerCotroller implements 
 					OkHttpManager.getAsync(Urls.supOrderListAServlet+"?supplierId="+App.getAppdata(mactivity).getUserId()+"&type=complete", this, "complete");
 				}	
 			}
-			if(type.getHanderType()==4){
+			if(details.getHanderType()==4){
 				isComplete=false;
 				if(!isfirst){
 					OkHttp();

@@ -114,10 +114,10 @@ public class OrderNowContainer extends AbstractViewPagerCotroller implements
 		// An OrderDetails update marks the matching list as stale. It reloads right away only if
 		// that tab is on screen; otherwise the cleared flag makes the next click fetch it.
 		if (data instanceof OrderDetails) {
-			OrderDetails type = (OrderDetails) data;
+			OrderDetails details = (OrderDetails) data;
 			// Handler types 0, 1 and 2 match tabs 0, 1 and 2. Handler type 3 matches tab 4
 			// (returns). Any other value changes nothing.
-			if (type.getHanderType() == 0) {
+			if (details.getHanderType() == 0) {
 				isAudit = false;
 				if (this.type == 0) {
 					OkHttp();
@@ -127,7 +127,7 @@ public class OrderNowContainer extends AbstractViewPagerCotroller implements
 							+ App.getAppdata(mactivity).getUserId()
 							+ "&type=audit", this, "audit");
 				}
-			} else if (type.getHanderType() == 1) {
+			} else if (details.getHanderType() == 1) {
 				isDelivery = false;
 				if (this.type == 1) {
 					OkHttp();
@@ -138,7 +138,7 @@ public class OrderNowContainer extends AbstractViewPagerCotroller implements
 							+ "&type=delivery", this,
 							"delivery");
 				}
-			} else if (type.getHanderType() == 2) {
+			} else if (details.getHanderType() == 2) {
 				isPay = false;
 				if (this.type == 2) {
 					OkHttp();
@@ -148,7 +148,7 @@ public class OrderNowContainer extends AbstractViewPagerCotroller implements
 							+ App.getAppdata(mactivity).getUserId()
 							+ "&type=pay", this, "pay");
 				}
-			} else if (type.getHanderType() == 3) {
+			} else if (details.getHanderType() == 3) {
 				// Handler type 3 maps to tab 4, not tab 3.
 				isReturnGood = false;
 				if (this.type == 4) {
