@@ -144,8 +144,8 @@ public class ShopCertificationActivity extends BaseActivity implements
 	}
 	
 	//根据认证状态查询已提交的认证信息
-	private void load(int type){
-		if(type == 0){
+	private void load(int index){
+		if(index == 0){
 			//个人
 			if(state.equals("1")){
 				OkHttp();
@@ -156,7 +156,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 				OkHttpManager.dialog(this, "加载中", 1);
 				OkHttpManager.getAsync(Urls.supGetAuthenticationServlet + "?shopId=" + App.getAppdata(this).getShop().getId() + "&Atype=personal", this, "getperson");
 			}
-		}else if(type == 1){
+		}else if(index == 1){
 			//企业
 			if(state.equals("2")){
 				OkHttp();
@@ -336,8 +336,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 
 		case R.id.top_pic_dialog:
 			Bimp.setSingle(true);
-			Intent intent = new Intent(this, ShowPicActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, ShowPicActivity.class));
 			pic_dialog.dismiss();
 			break;
 		case R.id.middle_pic_dialog:
@@ -428,7 +427,7 @@ public class ShopCertificationActivity extends BaseActivity implements
 	private void showPicDialog() {
 		pic_view_dialog = LayoutInflater.from(this).inflate(
 				R.layout.pic_dialog, null);
-		MQuery mq2 = new MQuery(pic_view_dialog);
+		MQuery picQuery = new MQuery(pic_view_dialog);
 		pic_dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		pic_dialog.setContentView(pic_view_dialog, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -439,9 +438,9 @@ public class ShopCertificationActivity extends BaseActivity implements
 		pic_dialog.onWindowAttributesChanged(wl);
 		pic_dialog.setCanceledOnTouchOutside(true);
 		pic_dialog.show();
-		mq2.id(R.id.top_pic_dialog).clicked(this);
-		mq2.id(R.id.middle_pic_dialog).clicked(this);
-		mq2.id(R.id.bottom_pic_dialog).clicked(this);
+		picQuery.id(R.id.top_pic_dialog).clicked(this);
+		picQuery.id(R.id.middle_pic_dialog).clicked(this);
+		picQuery.id(R.id.bottom_pic_dialog).clicked(this);
 	}
 
 	// 从相机获取
