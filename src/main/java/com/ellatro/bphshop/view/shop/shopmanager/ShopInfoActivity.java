@@ -244,8 +244,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.top_pic_dialog:
 			// Single-selection mode, so the picker returns one image through OnDataUpdate.
 			Bimp.setSingle(true);
-			Intent intent1 = new Intent(this, ShowPicActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, ShowPicActivity.class));
 			pic_dialog.dismiss();
 			break;
 		case R.id.middle_pic_dialog:
@@ -444,12 +443,12 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Camera result: -1 is Activity.RESULT_OK, so a cancelled capture uploads nothing. The path is
+	 * Camera result: only RESULT_OK is handled, so a cancelled capture uploads nothing. The path is
 	 * read back from App data rather than this activity's fields.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAPTURE_CAMEIA:
 				try {
