@@ -264,7 +264,7 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 	private void showPopupWindow() {
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.pw_shoprange, null);
-		MQuery m = new MQuery(contentView);
+		MQuery popupQuery = new MQuery(contentView);
 		// 宽度为窗口宽度减去69dp，高度铺满
 		popupWindow = new PopupWindow(contentView,
 				WindowTools.getWindowWidth(CreateShopActivity.this)
@@ -292,8 +292,8 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 		// A background is needed for outside touches and the back key to dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		WindowTools.screenGrayLevel(0.4F, CreateShopActivity.this);
-		m.id(R.id.lv_shoprange_pw).adapter(adapter);
-		m.id(R.id.tv_left_pw).clicked(this);
+		popupQuery.id(R.id.lv_shoprange_pw).adapter(adapter);
+		popupQuery.id(R.id.tv_left_pw).clicked(this);
 		popupWindow.showAtLocation(parentView, Gravity.RIGHT, 0, 0);
 	}
 
