@@ -123,10 +123,10 @@ public class ShareShopActivity extends BaseActivity implements View.OnClickListe
 	private void copyShopShare(int position){
 		// The position picks from copyStr: 0 is name plus link, 1 is link only, 2 is name only.
 		// Above API 11 the content clipboard is used; at 11 and below the text one is used.
-		if (sdkInt > 11) {
+		if (sdkInt > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			copy.setText(copyStr[position]);
-		} else if (sdkInt <= 11) {
+		} else if (sdkInt <= Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager copyq = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			copyq.setText(copyStr[position]);
 		}
