@@ -80,7 +80,7 @@ public class TradeNotifyActivity extends BaseActivity implements View.OnClickLis
 			}
 			OkHttp();
 			OkHttpManager.dialog(this,"加载中",1);
-			OkHttpManager.getAsync(Urls.supSetDeliveryAServlet+"?supplierId="+App.getAppdata(this).getShop().getOwnerId()+"&deliveryId="+((PlatFormXXWay) data).getId()+"&state="+s,this,"setWay");
+			OkHttpManager.getAsync(Urls.supSetDeliveryAServlet+"?supplierId="+App.getAppdata(this).getShop().getOwnerId()+"&deliveryId="+way.getId()+"&state="+s,this,"setWay");
 		}
 		
 	}
