@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs J1, J3–J11 (jobs.md §4 A) and the checks they rest on. */
+/** Account jobs and the checks they rest on. */
 public class AccountTest extends AppTest {
 
 	/** A supplier of the test's own in the server (tests change its data); password 123456. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customers (jobs J43–J46): search, customer lists, comments by rating, replies. */
+/** Customers: search, customer lists, comments by rating, replies. */
 public class CustomerTest extends AppTest {
 
 	private Activity main;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Statistics (J47–J50) and the settings tab (J51–J57). */
+/** Statistics and the settings tab. */
 public class DataSettingTest extends AppTest {
 
 	private Activity main;

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goods jobs J26–J32 (jobs.md §4 C) and the add-goods and search checks they rest on. */
+/** Goods jobs and the add-goods and search checks they rest on. */
 public class GoodsTest extends AppTest {
 	private String saved;
 

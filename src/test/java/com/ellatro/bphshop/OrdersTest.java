@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order jobs J33–J42 (jobs.md §4 D) and the state labels and detail buttons they rest on. */
+/** Order jobs and the state labels and detail buttons they rest on. */
 public class OrdersTest extends AppTest {
 	private String saved;
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shop jobs J12–J25 (jobs.md §4 B) and the rules they rest on. */
+/** Shop jobs and the rules they rest on. */
 public class ShopTest extends AppTest {
 	private String shops;
 
@@ -80,7 +80,6 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// J12
 	@Test
 	public void dashboardShowsTheServersCountersAndOpensTheShopScreens() throws Exception {
 		signIn();
@@ -98,19 +97,17 @@ public class ShopTest extends AppTest {
 		assertEquals(1, old.getIntExtra("type", 0));
 	}
 
-	// J12 without a shop
 	@Test
 	public void withoutAShopTheDashboardAsksToCreateOneAndGatesItsEntries() throws Exception {
 		data().setUserId("2");
 		Activity main = open(MainActivity.class);
-		alert("第一步，请创建店铺"); // its confirm: J13
+		alert("第一步，请创建店铺"); // its confirm opens shop creation
 		click(main, R.id.layout_shopmanager);
 		assertEquals(NoShopActivity.class, next(main));
 		click(main, R.id.layout_share_shop_s);
 		assertEquals(NoShopActivity.class, next(main));
 	}
 
-	// J13, J14
 	@Test
 	public void createAShopWithRegionAndCategoryThenChooseTheNextStep() throws Exception {
 		data().setUserId("2");
@@ -151,7 +148,6 @@ public class ShopTest extends AppTest {
 		assertEquals(ShopCertificationActivity.class, next(main));
 	}
 
-	// rules of J13
 	@Test
 	public void createShopChecksEachFieldInFormOrder() {
 		Activity c = open(CreateShopActivity.class);
@@ -181,7 +177,7 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// rule of J13: numbers of every mobile block pass the check (shop owner 1 has a shop, so the server says so)
+	// numbers of every mobile block pass the check (shop owner 1 has a shop, so the server says so)
 	@Test
 	public void createShopTakesNumbersOfEveryMobileBlock() {
 		signIn();
@@ -205,7 +201,6 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// J15
 	@Test
 	public void shopManagementMenuShowsTheShopAndOpensEachSetting() throws Exception {
 		signIn();
@@ -221,7 +216,6 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// J16
 	@Test
 	public void editShopInfoSavesOnTheServerAndUpdatesTheMenuHeader() {
 		signIn();
@@ -244,7 +238,6 @@ public class ShopTest extends AppTest {
 		assertTrue(info.isFinishing());
 	}
 
-	// rules of J16
 	@Test
 	public void shopInfoSaveNeedsEachFieldAndBackAsksBeforeDroppingEdits() {
 		signIn();
@@ -262,7 +255,6 @@ public class ShopTest extends AppTest {
 		alert("是否放弃编辑？");
 	}
 
-	// rule of J16
 	@Test
 	public void backAfterAnUnsavedEditAsksBeforeDroppingIt() {
 		signIn();
@@ -274,7 +266,6 @@ public class ShopTest extends AppTest {
 		assertFalse(info.isFinishing());
 	}
 
-	// J17
 	@Test
 	public void changeShopLogoUploadsThePictureAndSaveKeepsIt() throws Exception {
 		signIn();
@@ -288,7 +279,7 @@ public class ShopTest extends AppTest {
 		assertEquals(server.base + logo, data().getShop().getShopLogo());
 	}
 
-	// J17: a picked picture that can't be read (gone meanwhile) leaves the logo as it was
+	// a picked picture that can't be read (gone meanwhile) leaves the logo as it was
 	@Test
 	public void aPickedPictureThatCantBeReadLeavesTheLogo() throws Exception {
 		signIn();
@@ -305,7 +296,7 @@ public class ShopTest extends AppTest {
 		assertEquals("/upload/s-logo.jpg", shop("1").getString("shopLogo"));
 	}
 
-	// J17: an upload the server answers with an error keeps the logo and says it failed
+	// an upload the server answers with an error keeps the logo and says it failed
 	@Test
 	public void aFailedLogoUploadKeepsTheLogo() throws Exception {
 		signIn();
@@ -325,7 +316,6 @@ public class ShopTest extends AppTest {
 		assertEquals(server.base + "/upload/s-logo.jpg", data().getShop().getShopLogo());
 	}
 
-	// J18
 	@Test
 	public void paymentMethodsShowTheServersWays() {
 		signIn();
@@ -337,7 +327,6 @@ public class ShopTest extends AppTest {
 		assertEquals(View.GONE, p.findViewById(R.id.layout_payway_4).getVisibility());
 	}
 
-	// J19
 	@Test
 	public void toggleANotificationWayOnAndOffOnTheServer() {
 		signIn();
@@ -350,7 +339,6 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// J20
 	@Test
 	public void personalCertificationSubmitsPicturesWithTheSmsCode() throws Exception {
 		signIn();
@@ -375,7 +363,6 @@ public class ShopTest extends AppTest {
 		waitFor(() -> "1".equals(data().getShop().getCertificationState())); // ShopContainer reloads on "refresh"
 	}
 
-	// J21
 	@Test
 	public void companyCertificationSubmitsPicturesWithTheSmsCode() throws Exception {
 		signIn();
@@ -397,7 +384,6 @@ public class ShopTest extends AppTest {
 		assertEquals("2", shop("1").getString("certificationState"));
 	}
 
-	// J22
 	@Test
 	public void earlierCertificationsArePrefilled() {
 		certified();
@@ -412,7 +398,7 @@ public class ShopTest extends AppTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.iv_up_show_business_license).getVisibility());
 	}
 
-	// rules of J20, J21 (pictures prefilled as in J22, so the checks reach the code)
+	// pictures prefilled as on an earlier certification, so the checks reach the code
 	@Test
 	public void certificationChecksIdCardLicenceAndTheSmsCode() {
 		certified();
@@ -457,7 +443,6 @@ public class ShopTest extends AppTest {
 		submit(c, R.id.layout_now_confirm, "验证码不能为错误");
 	}
 
-	// J23
 	@Test
 	public void shareToWeChatSavesTheScreenAndHandsItToTheWeChatEntry() {
 		signIn();
@@ -475,7 +460,6 @@ public class ShopTest extends AppTest {
 		assertEquals("share", shadowOf(s).getNextStartedActivity().getStringExtra("action"));
 	}
 
-	// J24
 	@Test
 	public void copyShopNameAndLink() {
 		signIn();
@@ -490,7 +474,6 @@ public class ShopTest extends AppTest {
 		}
 	}
 
-	// J25
 	@Test
 	public void guaranteePagesOpenFromTheMenu() {
 		signIn();
