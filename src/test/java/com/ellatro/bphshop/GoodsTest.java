@@ -131,7 +131,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j26ListsGoodsByState() {
+	public void listsGoodsByState() {
 		Activity a = open(GoodManagerActivity.class);
 		waitFor(() -> !names(a, R.id.lv_goodUp_g).isEmpty());
 		assertEquals(Arrays.asList("手撕牛肉干", "天然矿泉水"), names(a, R.id.lv_goodUp_g));
@@ -149,7 +149,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j27TakesOffAndPutsOnShelfAndDeletes() {
+	public void takesOffAndPutsOnShelfAndDeletes() {
 		Activity a = open(GoodManagerActivity.class);
 		waitFor(() -> !names(a, R.id.lv_goodUp_g).isEmpty());
 		View pw = more(a, R.id.lv_goodUp_g, "手撕牛肉干");
@@ -175,7 +175,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j27EditsAGoodsItem() {
+	public void editsAGoodsItem() {
 		Activity a = open(GoodManagerActivity.class);
 		waitFor(() -> !names(a, R.id.lv_goodUp_g).isEmpty());
 		more(a, R.id.lv_goodUp_g, "手撕牛肉干").findViewById(R.id.layout_et_pw).performClick();
@@ -193,7 +193,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j28PublishesAGoodsItem() throws Exception {
+	public void publishesAGoodsItem() throws Exception {
 		Activity m = open(GoodManagerActivity.class);
 		waitFor(() -> !names(m, R.id.lv_goodUp_g).isEmpty());
 		click(m, R.id.tv_addGood_g);
@@ -239,7 +239,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j29AddsABrand() {
+	public void addsABrand() {
 		Activity a = open(AddGoodActivity.class);
 		kind(a, 0, 1);
 		assertEquals("饮料", text(a, R.id.tv_goodkind_ag));
@@ -259,7 +259,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j30WritesTheTextPicDetail() throws Exception {
+	public void writesTheTextPicDetail() throws Exception {
 		Activity a = open(AddGoodActivity.class);
 		click(a, R.id.tv_textpicdetail_ag);
 		Activity t = follow(a);
@@ -349,7 +349,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j31SearchesGoods() {
+	public void searchesGoods() {
 		Activity m = open(GoodManagerActivity.class);
 		m.findViewById(R.id.et_searchProdu_edit_g).requestFocus();
 		Activity s = follow(m);
@@ -360,7 +360,7 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void j32SharesAGoodsItemToWeChat() {
+	public void sharesAGoodsItemToWeChat() {
 		Activity a = open(GoodManagerActivity.class);
 		waitFor(() -> !names(a, R.id.lv_goodUp_g).isEmpty());
 		more(a, R.id.lv_goodUp_g, "天然矿泉水").findViewById(R.id.layout_out_pw).performClick();

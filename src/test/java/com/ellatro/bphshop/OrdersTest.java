@@ -138,7 +138,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j33ListsInProgressOrdersBySubState() {
+	public void listsInProgressOrdersBySubState() {
 		Activity a = open(OrderManagerActivity.class);
 		waitFor(() -> !rows(a, R.id.lv_noaudit_o).isEmpty());
 		assertEquals(Arrays.asList("o1 待审核", "o2 待审核"), rows(a, R.id.lv_noaudit_o));
@@ -158,26 +158,26 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j34ListsCompletedOrders() {
+	public void listsCompletedOrders() {
 		Activity a = open(OrderManagerActivity.class);
 		assertEquals(Arrays.asList("o7 已完成", "o8 已完成", "o10 已完成"), rows(page(a, 1), false));
 	}
 
 	@Test
-	public void j35ListsClosedOrders() {
+	public void listsClosedOrders() {
 		Activity a = open(OrderManagerActivity.class);
 		assertEquals(Arrays.asList("o9 已关闭"), rows(page(a, 2), false));
 	}
 
 	@Test
-	public void j36ListsAllOrders() {
+	public void listsAllOrders() {
 		Activity a = open(OrderManagerActivity.class);
 		assertEquals(Arrays.asList("o1 待审核", "o4 待付款", "o2 待审核", "o3 待付款", "o5 待发货", "o6 已发货", "o7 已完成",
 				"o9 已取消", "o8 已完成", "o10 已完成"), rows(page(a, 3), false));
 	}
 
 	@Test
-	public void j37ShowsAnOrdersDetail() {
+	public void showsAnOrdersDetail() {
 		Activity d = detail(now(R.id.tv_nopay_o, R.id.lv_nopay_o), R.id.lv_nopay_o, "o4");
 		JSONObject o = order("o4");
 		assertEquals("总订单号:" + o.getString("code"), text(d, R.id.tv_fOrdernum));
@@ -195,7 +195,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j38AuditsAnOrder() {
+	public void auditsAnOrder() {
 		Activity a = now(R.id.tv_noaudit_o, R.id.lv_noaudit_o);
 		Activity d = detail(a, R.id.lv_noaudit_o, "o1");
 		assertEquals("审核", button(d));
@@ -207,7 +207,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j39ShipsAnOrder() {
+	public void shipsAnOrder() {
 		Activity a = now(R.id.tv_nodeliver_o, R.id.lv_nodeliver_o);
 		Activity d = detail(a, R.id.lv_nodeliver_o, "o5");
 		assertEquals("发货", button(d));
@@ -220,7 +220,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j40CollectsCashOnDelivery() {
+	public void collectsCashOnDelivery() {
 		Activity a = now(R.id.tv_nopay_o, R.id.lv_nopay_o);
 		Activity d = detail(a, R.id.lv_nopay_o, "o4");
 		click(d, R.id.layout_handle_o);
@@ -232,7 +232,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j41AcceptsAReturn() {
+	public void acceptsAReturn() {
 		Activity a = now(R.id.tv_out_o, R.id.lv_out_o);
 		Activity d = detail(a, R.id.lv_out_o, "r1");
 		assertEquals("受理", button(d));
@@ -244,7 +244,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void j42SearchesOrdersByNumber() {
+	public void searchesOrdersByNumber() {
 		Activity a = open(OrderManagerActivity.class);
 		a.findViewById(R.id.et_searchOrder_edit_o).requestFocus();
 		Activity s = follow(a);
