@@ -27,6 +27,7 @@ import com.ellatro.bphshop.dao.BaseActivity;
 import com.ellatro.bphshop.dao.MQuery;
 import com.ellatro.bphshop.model.ImageItem;
 import com.ellatro.bphshop.model.Shop;
+import com.ellatro.bphshop.network.ErrorCode;
 import com.ellatro.bphshop.network.OkHttpManager;
 import com.ellatro.bphshop.network.Urls;
 import com.ellatro.bphshop.utils.Bimp;
@@ -484,9 +485,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			String resultS = jo.getString("result");
 			String msg = jo.getString("rtnmsg");
 			T.showShort(this, msg);
-			// "00001" is the success code. Only then is the cached shop updated, broadcast with
+			// Only on success is the cached shop updated, broadcast with
 			// notifyData and the screen closed. Otherwise only the server message is shown.
-			if (resultS.equals("00001")) {
+			if (resultS.equals(ErrorCode.success)) {
 				Shop shop = App.getAppdata(this).getShop();
 				shop.setName(name);
 				shop.setOwnerName(ownerName);
