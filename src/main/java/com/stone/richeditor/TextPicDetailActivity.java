@@ -215,7 +215,7 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 	}
 	
 
-	private void upload(String path,final int position) {
+	private void up(String path,final int position) {
 		Log.e("test", "开始请求-----upPosition=="+position);
 		File file = new File(path);
 		// Sent as multipart field "mFile" with a fixed file name, whatever the real image format.
@@ -306,7 +306,7 @@ public class TextPicDetailActivity extends BaseFramActivity implements View.OnCl
 		cdialog = new CustomProgressDialog(this, "上传中", 1);
 		cdialog.setCanceledOnTouchOutside(false);
 		cdialog.show();
-		upload(RichTextEditor.paths.get(position),position);
+		up(RichTextEditor.paths.get(position),position);
 		if (successCount > 0) {
 			isSuccessed.add( position , false);
 		}
